@@ -1,0 +1,46 @@
+package com.ixdalio.hino.prospect.domain.engines;
+
+import com.ixdalio.hino.prospect.v2.data.cloud.HPApisImpl;
+import com.ixdalio.hino.prospect.v2.domain.engines.EngineResult;
+import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.HPApiResponse;
+import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodels.UserActivation;
+
+import java.util.ArrayList;
+
+/**
+ * Singleton around user activation calls. Each call refreshes the token first and stops on any
+ * code other than -1.
+ */
+public class UserEngine extends SuperEngine {
+    private static final UserEngine ourInstance = new UserEngine();
+
+    public static UserEngine getInstance() {
+        return ourInstance;
+    }
+
+    public EngineResult activateUser(ArrayList<UserActivation> userIds) {
+        // 130: request origin of user activation
+        EngineResult regiResult = refreshTokenIfNeeded(130);
+        if(regiResult.resultCode != -1)
+            return regiResult;
+
+        HPApiResponse apiResponse =  HPApisImpl.getInstance().activateUser(userIds);
+        // The 403 check comes before isOk, so that status gets its own result with code 5.
+        if(apiResponse.responseCode == 403)
+            return new EngineResult(130, 0, 5, apiResponse.responseBody);
+        // Success returns -1 with no body. Any other failure returns 0 with the server body.
+        return new EngineResult(130, apiResponse.isOk() ? -1  : 0, apiResponse.isOk()? null : apiResponse.responseBody);
+    }
+
+    public EngineResult deactivateUser(ArrayList<UserActivation> userIds) {
+        // 140: request origin of user deactivation
+        EngineResult regiResult = refreshTokenIfNeeded(140);
+        if(regiResult.resultCode != -1)
+            return regiResult;
+
+        HPApiResponse apiResponse =  HPApisImpl.getInstance().activateUser(userIds);
+        if(apiResponse.responseCode == 403)
+            return new EngineResult(140, 0, 5, apiResponse.responseBody);
+        return new EngineResult(140    , apiResponse.isOk() ? -1  : 0, apiResponse.isOk()? null : apiResponse.responseBody);
+    }
+}
