@@ -6,7 +6,7 @@ import com.jalrevik.utils.Utils;
 import com.jalrevik.utils.androidutils.PreferenceHelper;
 import com.ixdalio.hino.prospect.v2.domain.engines.EngineResult;
 import com.pritafen.FormatUtils;
-import com.pritafen.TextUtils;
+import android.text.TextUtils;
 
 public class HinoUtils
 {

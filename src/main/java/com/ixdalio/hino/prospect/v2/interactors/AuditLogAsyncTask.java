@@ -8,7 +8,7 @@ import com.ixdalio.hino.prospect.v2.data.storage.PeopleDAO;
 import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodels.ChangeAction;
 import com.ixdalio.hino.prospect.v2.domain.models.CurrentUser;
 import com.ixdalio.hino.prospect.v2.domain.models.SalesPerson;
-import com.pritafen.TextUtils;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 

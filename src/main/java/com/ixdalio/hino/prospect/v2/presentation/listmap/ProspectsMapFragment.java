@@ -25,7 +25,7 @@ import com.ixdalio.hino.App;
 import com.ixdalio.hino.GenPrefs;
 import com.ixdalio.hino.maps.MapUtils;
 import com.ixdalio.hino.maps.MyLocationProviderPrefs;
-import com.ixdalio.hino.maps.SphericalUtil;
+import com.google.maps.android.SphericalUtil;
 import com.ixdalio.hino.prospect.HPApp;
 import com.ixdalio.hino.prospect.R;
 import com.ixdalio.hino.prospect.v2.domain.models.CurrentUser;

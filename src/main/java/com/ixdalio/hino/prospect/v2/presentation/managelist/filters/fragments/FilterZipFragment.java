@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.jalrevik.utils.Utils;
 import com.ixdalio.hino.prospect.R;
 import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterZip;
-import com.pritafen.TextUtils;
+import android.text.TextUtils;
 
 import java.util.List;
 

@@ -1,0 +1,65 @@
+package com.ixdalio.hino.prospect.domain.engines;
+
+import com.ixdalio.hino.prospect.v2.data.cloud.HPApisImpl;
+import com.ixdalio.hino.prospect.v2.domain.engines.EngineResult;
+import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.HPApiResponse;
+import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodels.ChangeAction;
+import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodels.ProspectAssignmentAction;
+import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodels.ProspectFlags;
+
+import java.util.ArrayList;
+
+/**
+ * Singleton around the prospect write calls. Each call refreshes the token first and stops on any
+ * code other than -1. Nothing is written locally here; the callers have already done that.
+ */
+public class ProspectEngine extends SuperEngine {
+    private static final ProspectEngine ourInstance = new ProspectEngine();
+
+    public static ProspectEngine getInstance() {
+        return ourInstance;
+    }
+
+    private ProspectEngine() {
+    }
+
+    public EngineResult assignProspects(ArrayList<ProspectAssignmentAction> prospectAssignments) {
+        // 110: request origin of prospect assignment
+        EngineResult regiResult = refreshTokenIfNeeded(110);
+        if(regiResult.resultCode != -1)
+            return regiResult;
+
+        HPApiResponse apiResponse = HPApisImpl.getInstance().assignProspects(prospectAssignments);
+        // The 403 check comes before isOk, so that status gets its own result with code 5.
+        if(apiResponse.responseCode == 403)
+            return new EngineResult(110, 0, 5, apiResponse.responseBody);
+        return new EngineResult(110, apiResponse.isOk() ? -1 : 0, apiResponse.isOk() ? null : apiResponse.responseBody);
+    }
+
+    public EngineResult updateFlags(ArrayList<ProspectFlags> prospectFlags) {
+        // 60: request origin of the flags update; on success the presenters start a sync
+        EngineResult regiResult = refreshTokenIfNeeded(60);
+        if(regiResult.resultCode != -1)
+            return regiResult;
+
+        HPApiResponse apiResponse = HPApisImpl.getInstance().updateFlags(prospectFlags);
+        if(apiResponse.responseCode == 403)
+            return new EngineResult(60, 0, 5, apiResponse.responseBody);
+        return new EngineResult(60, apiResponse.isOk() ? -1 : 0, apiResponse.isOk() ? null : apiResponse.responseBody);
+    }
+
+    /**
+     * Runs on the ThreadPool worker and its result is not read by the caller.
+     */
+    public EngineResult auditLogEntries(ArrayList<ChangeAction> changeActions) {
+        // 100: request origin of the audit log entries; no presenter reads it
+        EngineResult regiResult = refreshTokenIfNeeded(100);
+        if(regiResult.resultCode != -1)
+            return regiResult;
+
+        HPApiResponse apiResponse = HPApisImpl.getInstance().auditLogEntries(changeActions);
+        if(apiResponse.responseCode == 403)
+            return new EngineResult(100, 0, 5, apiResponse.responseBody);
+        return new EngineResult(100, apiResponse.isOk() ? -1 : 0, apiResponse.isOk() ? null : apiResponse.responseBody);
+    }
+}

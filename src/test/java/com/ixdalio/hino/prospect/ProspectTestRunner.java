@@ -1,0 +1,51 @@
+package com.ixdalio.hino.prospect;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Starts the app as a device does: Robolectric 4.18 creates no manifest provider unless asked, so
+ * ProcessLifecycleOwner would never see the activities. This runner has the manifest's providers
+ * installed and gives each test a fresh process lifecycle (its state is static in the sandbox).
+ */
+public class ProspectTestRunner extends RobolectricTestRunner {
+
+    public ProspectTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+
+        ClassLoader loader = sandbox.getRobolectricClassLoader();
+        Class<?> ownerClass = loader.loadClass("androidx.lifecycle.ProcessLifecycleOwner");
+        Object owner = field(ownerClass, "sInstance").get(null);
+        field(ownerClass, "mStartedCounter").set(owner, 0);
+        field(ownerClass, "mResumedCounter").set(owner, 0);
+        field(ownerClass, "mPauseSent").set(owner, true);
+        field(ownerClass, "mStopSent").set(owner, true);
+        Class<?> registryClass = loader.loadClass("androidx.lifecycle.LifecycleRegistry");
+        Constructor<?> registry = registryClass.getConstructor(loader.loadClass("androidx.lifecycle.LifecycleOwner"));
+        field(ownerClass, "mRegistry").set(owner, registry.newInstance(owner));
+        Class<?> dispatcher = loader.loadClass("androidx.lifecycle.LifecycleDispatcher");
+        ((AtomicBoolean) field(dispatcher, "sInitialized").get(null)).set(false);
+
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}

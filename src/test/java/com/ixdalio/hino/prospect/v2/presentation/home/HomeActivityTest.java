@@ -1,0 +1,36 @@
+package com.ixdalio.hino.prospect.v2.presentation.home;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.ixdalio.hino.prospect.HPApp;
+import com.ixdalio.hino.prospect.ProspectTestRunner;
+import com.ixdalio.hino.prospect.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(ProspectTestRunner.class)
+public class HomeActivityTest {
+
+    @Test
+    public void theLauncherOpensHomeWithItsPagerAndGoNext() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof HPApp);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(HomeActivity.class.getName(), launcher.getComponent().getClassName());
+
+        Activity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+
+        assertNotNull(home.findViewById(R.id.multicontent_view_pager));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.imagebutton_gonext).getVisibility());
+    }
+}
