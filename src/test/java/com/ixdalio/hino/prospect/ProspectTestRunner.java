@@ -14,9 +14,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Starts the app as a device does: Robolectric 4.18 creates no manifest provider unless asked, so
  * ProcessLifecycleOwner would never see the activities. This runner has the manifest's providers
- * installed and gives each test a fresh process lifecycle (its state is static in the sandbox).
+ * installed and gives each test a fresh process (the lifecycle's and the app's static state).
  */
 public class ProspectTestRunner extends RobolectricTestRunner {
+
+    private static final String[] SINGLETONS = {
+            "com.jalrevik.utils.androidutils.PreferenceHelper",
+            "com.ixdalio.hino.prospect.v2.data.storage.HPDb",
+            "com.ixdalio.hino.prospect.v2.data.storage.AuditLogsDAO",
+            "com.ixdalio.hino.prospect.v2.data.storage.FilterUtilsDAO",
+            "com.ixdalio.hino.prospect.v2.data.storage.PeopleDAO",
+            "com.ixdalio.hino.prospect.v2.data.storage.ProspectDAO",
+            "com.ixdalio.hino.prospect.v2.data.storage.QuotationsDAO"};
 
     public ProspectTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -39,6 +48,12 @@ public class ProspectTestRunner extends RobolectricTestRunner {
         field(ownerClass, "mRegistry").set(owner, registry.newInstance(owner));
         Class<?> dispatcher = loader.loadClass("androidx.lifecycle.LifecycleDispatcher");
         ((AtomicBoolean) field(dispatcher, "sInitialized").get(null)).set(false);
+
+        // Each test is a new process: the app's lazily made singletons would keep the last test's
+        // database and preferences.
+        for (String name : SINGLETONS) {
+            field(loader.loadClass(name), "sInstance").set(null, null);
+        }
 
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }

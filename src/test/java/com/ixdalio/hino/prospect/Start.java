@@ -25,8 +25,9 @@ import java.io.OutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: launches the app under Robolectric as a device would (the manifest's Application, then its
- * launcher activity), prints the texts on the screen and writes the screen to target/start.png.
+ * The start: starts the server stand-in and points the app at it, launches the app under Robolectric as
+ * a device would (the manifest's Application, then its launcher activity), prints the texts on the
+ * screen and writes the screen to target/start.png.
  * Run with: mvn -B test-compile exec:exec
  */
 @RunWith(ProspectTestRunner.class)
@@ -43,6 +44,7 @@ public class Start {
 
     @Test
     public void launch() throws Exception {
+        StandIn.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);

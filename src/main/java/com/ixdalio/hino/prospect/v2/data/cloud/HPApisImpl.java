@@ -41,8 +41,9 @@ public class HPApisImpl implements HPApis {
     private static final String BASE_PROD_URL = "https://prospect-api.dealer-apps.example/api/1.0.0/";
     /**
      * Chosen once, when the class loads; changing the flag afterwards does not switch servers.
+     * The system property prospect.server, when set, replaces both URLs.
      */
-    private static final String BASE_URL = HPApp.Companion.getUSE_DEV_SERVER() ? HPApisImpl.BASE_DEV_URL : HPApisImpl.BASE_PROD_URL;
+    private static final String BASE_URL = System.getProperty("prospect.server", HPApp.Companion.getUSE_DEV_SERVER() ? HPApisImpl.BASE_DEV_URL : HPApisImpl.BASE_PROD_URL);
 
     private static final String API_PULL_URL = "pull/";
     private static final String API_AUTH_URL = "auth/";
