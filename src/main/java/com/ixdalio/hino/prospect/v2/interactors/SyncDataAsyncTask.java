@@ -51,7 +51,7 @@ public class SyncDataAsyncTask extends AsyncTask<Boolean, Void, EngineResult> {
         if (params != null && params.length > 1) {
             forceSinceZero = params[1];
         }
-        return SyncDataEngine.getInstance().syncData(firstSincAfterLogin, forceSinceZero);
+        return SyncDataEngine.getInstance().syncData(firstSincAfterLogin || forceSinceZero, false);
     }
 
     @Override

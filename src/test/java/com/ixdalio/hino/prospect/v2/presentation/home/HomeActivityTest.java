@@ -8,6 +8,7 @@ import android.view.View;
 import com.ixdalio.hino.prospect.HPApp;
 import com.ixdalio.hino.prospect.ProspectTestRunner;
 import com.ixdalio.hino.prospect.R;
+import com.ixdalio.hino.prospect.v2.presentation.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ProspectTestRunner.class)
 public class HomeActivityTest {
@@ -32,5 +34,15 @@ public class HomeActivityTest {
 
         assertNotNull(home.findViewById(R.id.multicontent_view_pager));
         assertEquals(View.VISIBLE, home.findViewById(R.id.imagebutton_gonext).getVisibility());
+    }
+
+    @Test
+    public void signedOutGoNextOpensTheLoginUnderTheBigLogo() {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_logotitle_big).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.multicontent_view_pager).getVisibility());
+        home.findViewById(R.id.imagebutton_gonext).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
