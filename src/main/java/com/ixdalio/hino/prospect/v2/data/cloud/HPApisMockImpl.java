@@ -8,8 +8,8 @@ import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.HPApiResponse;
 import java.io.IOException;
 
 /**
- * Serves canned responses from app assets, with file names taken from Mock. responseMessage is
- * "OK" and responseCode is left unset.
+ * Serves canned responses from app assets, with file names taken from Mock. responseCode is 200
+ * and responseMessage is "OK".
  */
 public class HPApisMockImpl {
 
@@ -20,6 +20,7 @@ public class HPApisMockImpl {
             String responseString = Utils.inputStreamToString(App.sAppContext.getAssets().open(Mock.getPullFile()));
             HPApiResponse hpApiResponse = new HPApiResponse();
             hpApiResponse.responseBody = responseString;
+            hpApiResponse.responseCode = 200;
             hpApiResponse.responseMessage = "OK";
 
             return hpApiResponse;
@@ -34,6 +35,7 @@ public class HPApisMockImpl {
             String responseString = Utils.inputStreamToString(App.sAppContext.getAssets().open(Mock.getAuthFile()));
             HPApiResponse hpApiResponse = new HPApiResponse();
             hpApiResponse.responseBody = responseString;
+            hpApiResponse.responseCode = 200;
             hpApiResponse.responseMessage = "OK";
 
             return hpApiResponse;

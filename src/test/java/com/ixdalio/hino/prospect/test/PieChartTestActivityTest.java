@@ -1,0 +1,70 @@
+package com.ixdalio.hino.prospect.test;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.ixdalio.hino.prospect.ProspectTestRunner;
+import com.ixdalio.hino.prospect.R;
+import com.jalrevik.widgets.piechart.PieChart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(ProspectTestRunner.class)
+public class PieChartTestActivityTest {
+
+    @Test
+    public void eachChartDrawsItsSlicesWithTheirSharesAndColours() {
+        PieChartTestActivity activity = Robolectric.buildActivity(PieChartTestActivity.class).setup().get();
+        Context c = activity;
+        int redLight = c.getColor(android.R.color.holo_red_light);
+        int green = c.getColor(android.R.color.holo_green_light);
+        int blue = c.getColor(android.R.color.holo_blue_bright);
+        int redDark = c.getColor(android.R.color.holo_red_dark);
+        int gray = c.getColor(android.R.color.darker_gray);
+
+        assertEquals(Arrays.asList(slice(12, redLight), slice(25, green), slice(20, blue), slice(43, redDark)),
+                slices(activity.findViewById(R.id.pie_chart)));
+        assertEquals(Arrays.asList(slice(70, green), slice(30, gray)), slices(activity.findViewById(R.id.pie_chart_2)));
+        assertEquals(Arrays.asList(slice(80, green), slice(20, gray)), slices(activity.findViewById(R.id.pie_chart_3)));
+    }
+
+    private static String slice(int percent, int color) {
+        return percent + "% #" + Integer.toHexString(color);
+    }
+
+    /**
+     * Draws the chart and reads what shows of each wedge on the outer circle: a wedge covers the
+     * start of the one drawn before it, so each slice shows from the previous wedge's end to its own.
+     */
+    private static List<String> slices(PieChart chart) {
+        final float side = Math.min(chart.getWidth(), chart.getHeight());
+        final List<float[]> wedges = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                if (oval.width() == side) {
+                    wedges.add(0, new float[]{startAngle + sweepAngle, paint.getColor()});
+                }
+            }
+        };
+        chart.draw(canvas);
+        List<String> shown = new ArrayList<>();
+        float start = 0;
+        for (float[] wedge : wedges) {
+            shown.add(slice(Math.round((wedge[0] - start) / 3.6f), (int) wedge[1]));
+            start = wedge[0];
+        }
+        return shown;
+    }
+}
