@@ -67,6 +67,8 @@ public class ProspectServer {
     private final Map<String, Long> changed = new HashMap<>();
     private final Map<String, Session> byAccess = new HashMap<>();
     private final Map<String, Session> byRefresh = new HashMap<>();
+    /** endpoint -> the error its next call answers with (see refuseNext) */
+    private final Map<String, Err> refusals = new HashMap<>();
 
     private ProspectServer(int port) throws IOException {
         long now = System.currentTimeMillis();
@@ -130,6 +132,11 @@ public class ProspectServer {
         return link == null ? null : link.get("active").getAsBoolean();
     }
 
+    /** Makes the next call to the endpoint (e.g. "assign_prospect") fail with this status and text, as a server in trouble does. */
+    public synchronized void refuseNext(String endpoint, int code, String text) {
+        refusals.put(endpoint, new Err(code, text));
+    }
+
     // ---- HTTP ------------------------------------------------------------------------------
 
     private void handle(HttpExchange ex) throws IOException {
@@ -178,6 +185,7 @@ public class ProspectServer {
         }
         Session s = byAccess.get(token);
         if (s == null || s.accessUntil < System.currentTimeMillis()) throw new Err(403, "Invalid or expired session");
+        if (refusals.containsKey(name)) throw refusals.remove(name);
         JsonObject user = users.get(s.userId);
         switch (name) {
             case "pull":
