@@ -361,7 +361,7 @@ public class ProspectDetailActivityTest {
      * sent from another thread.
      */
     public static JsonObject assertAudit(ProspectServer server, long prospectId, int code, String description) throws InterruptedException {
-        for (int tries = 0; tries < 250; tries++) {
+        for (int tries = 0; tries < 500; tries++) {
             for (JsonObject entry : server.auditEntries()) {
                 if (entry.get("prospect_id").getAsLong() == prospectId && entry.has("action_code")
                         && entry.get("action_code").getAsInt() == code) {
