@@ -557,7 +557,9 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
                 for (SalesPerson salesPerson : salesPeopleAllocations) {
                     AssignedProspect.AssignedSalesPerson assignedProspect =
                             prospect.getAssignedSalesPerson(salesPerson.getId());
-                    expectedCloseDates.add(assignedProspect.getExpected_close_date());
+                    // 0 is an allocation with no date, not the earliest one.
+                    if (assignedProspect.getExpected_close_date() != 0)
+                        expectedCloseDates.add(assignedProspect.getExpected_close_date());
                 }
                 Collections.sort(expectedCloseDates);
                 if (expectedCloseDates.size() > 0) {
