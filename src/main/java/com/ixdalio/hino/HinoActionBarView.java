@@ -91,7 +91,7 @@ public class HinoActionBarView extends RelativeLayout
     {
         if (mLogoSubtitleV != null)
         {
-            mLogoSubtitleV.setVisibility(View.GONE);
+            mLogoSubtitleV.setVisibility(b ? VISIBLE : GONE);
         }
     }
 

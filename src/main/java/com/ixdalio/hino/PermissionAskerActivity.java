@@ -31,7 +31,7 @@ public abstract class PermissionAskerActivity extends HinoAppCompatActivity impl
         String permission = getPermissionToAsk();
         if (!TextUtils.isEmpty(permission))
         {
-            if (PermissionHelper.hasPermission(this, permission))
+            if (!PermissionHelper.hasPermission(this, permission))
             {
                 requestPermission(0, new String[]{permission},
                         getPermissionRationaleMessageResId());

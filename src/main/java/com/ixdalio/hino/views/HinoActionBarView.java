@@ -91,7 +91,7 @@ public class HinoActionBarView extends RelativeLayout
 	public void showLogoSubTitle(boolean visible)
 	{
 		if (mLogoSubtitleV != null)
-			mLogoSubtitleV.setVisibility(View.GONE);
+			mLogoSubtitleV.setVisibility(visible ? VISIBLE : GONE);
 	}
 
 	public void setOnLogoClickListener(View.OnClickListener clickListener)
