@@ -2,6 +2,10 @@ package com.ixdalio.hino;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixdalio.hino.prospect.ProspectTestRunner;
 import com.ixdalio.hino.prospect.StandIn;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -35,6 +40,17 @@ public class PermissionAskerActivityTest {
         assertEquals(home.getString(R.string.permission_not_granted_no_full_use), ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.imagebutton_gonext).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // At the next start the system wants a reason given first: the app explains, then asks.
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION[0], true);
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertNull(shadowOf(again).getLastRequestedPermission());
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(again.getString(R.string.app_needs_gps_rationale_permission_message),
+                ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+        rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(LOCATION, shadowOf(again).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
