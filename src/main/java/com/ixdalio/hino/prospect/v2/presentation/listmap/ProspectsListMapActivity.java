@@ -114,6 +114,7 @@ public class ProspectsListMapActivity extends HinoProspectAppCompatActivity impl
         args.putBoolean(ProspectsListMapFragment.ARG_SINGLE_MODE, mSingleMode);
         args.putLong("ARG_LIST_ID", mProspectsListId);
         args.putLong("ARG_PROSPECT_ID", mProspectId);
+        args.putString("EXTRA_PARENT_CLASS", getIntent().getStringExtra("EXTRA_PARENT_CLASS"));
 
         // Add our fragments to our container
         for (ProspectsListMapFragment fragment : fragments) {

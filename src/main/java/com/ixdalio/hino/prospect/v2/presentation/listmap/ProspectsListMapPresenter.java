@@ -75,7 +75,7 @@ public class ProspectsListMapPresenter extends GlobalPresenter implements LoadPr
 	 */
 	public void onResume(boolean animatePinsOnMove) {
 		mListView.setAssignMultiSelectionProspectBottomDialog(ProspectsListMapView.MODE_NONE);
-		mMapView.forceCloseSelectionMode();
+		if (mMapView != null) mMapView.forceCloseSelectionMode();
 		mSelectedProspects.clear();
 		loadData(animatePinsOnMove);
 	}

@@ -1,0 +1,209 @@
+package com.ixdalio.hino.prospect.v2.presentation.listmap;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdalio.hino.prospect.ProspectTestRunner;
+import com.ixdalio.hino.prospect.R;
+import com.ixdalio.hino.prospect.StandIn;
+import com.ixdalio.hino.prospect.domain.engines.filters.FilterEngine;
+import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterZip;
+import com.ixdalio.hino.prospect.v2.presentation.listmap.clustering.ProspectClusterItem;
+import com.ixdalio.hino.prospect.v2.data.storage.ProspectDAO;
+import com.ixdalio.hino.prospect.v2.presentation.prospectdetails.ProspectDetailActivity;
+import com.ixdalio.hino.prospect.v2.presentation.widgets.ProspectPinView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(ProspectTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class ProspectsListMapActivityTest {
+
+    /** Opens the list/map screen as the main menu does, and waits for the given number of rows. */
+    static ActivityController<ProspectsListMapActivity> open(long listId, int mode, int rows) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProspectsListMapActivity.class)
+                .putExtra("EXTRA_LISTMAP_MODE", mode).putExtra("EXTRA_LIST_ID", listId);
+        ActivityController<ProspectsListMapActivity> screen = Robolectric.buildActivity(ProspectsListMapActivity.class, intent).setup();
+        waitForRows(screen.get(), rows);
+        return screen;
+    }
+
+    static RecyclerView list(ProspectsListMapActivity activity) {
+        return activity.findViewById(R.id.recyclerview);
+    }
+
+    static void waitForRows(ProspectsListMapActivity activity, int rows) throws Exception {
+        StandIn.waitUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == rows);
+    }
+
+    /** The names the rows show, top to bottom. */
+    static List<String> names(ProspectsListMapActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
+            names.add(((TextView) row(activity, i).findViewById(R.id.textview_title)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The row at that position, laid out as the screen shows it. */
+    static View row(ProspectsListMapActivity activity, int position) {
+        list(activity).measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list(activity).layout(0, 0, 480, 2000);
+        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int color(int res) {
+        return RuntimeEnvironment.getApplication().getColor(res);
+    }
+
+    @Test
+    public void aListShowsItsProspectsAndATappedRowOpensTheDetailAndIsSeen() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
+        ProspectsListMapActivity activity = open(1, ProspectsListMapActivity.MODE_LIST, 4).get();
+
+        assertEquals(Arrays.asList("Buckeye Produce Haulers", "German Village Bakery Supply", "Grandview Catering Group",
+                "Scioto Landscaping Co"), names(activity));
+        // Buckeye is Tom's and active since March 2024, Scioto his and flagged; the other two nobody's.
+        int[] pins = {R.color.colorPinGreen, R.color.colorPinYellow, R.color.colorPinYellow, R.color.colorPinOrange};
+        String[] days = {"100+", "0", "0", "0"};
+        for (int i = 0; i < 4; i++) {
+            View row = row(activity, i);
+            assertEquals(color(pins[i]), ((ProspectPinView) row.findViewById(R.id.view_prospectpin)).getColor());
+            assertEquals(days[i], ((TextView) row.findViewById(R.id.textview_active_days)).getText().toString());
+            assertEquals(color(R.color.prospect_background_updated), ((ColorDrawable) row.findViewById(R.id.layout_root).getBackground()).getColor());
+        }
+
+        row(activity, 0).findViewById(R.id.layout_main).performClick();
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProspectDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1001L, detail.getLongExtra("EXTRA_PROSPECT_ID", 0));
+        assertTrue(ProspectDAO.getInstance().getProspect(1001).getSeen());
+        assertFalse(ProspectDAO.getInstance().getProspect(1003).getSeen());
+    }
+
+    @Test
+    public void aManagerSeesOthersAllocationsGreyedAndTheirStatusPins() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.MANAGER, StandIn.MANAGER_PASSWORD);
+        ProspectsListMapActivity activity = open(1, ProspectsListMapActivity.MODE_LIST, 7).get();
+
+        List<String> names = names(activity);
+        assertEquals(Arrays.asList("Alum Creek Plumbing", "Buckeye Produce Haulers", "Genoa Township Paving",
+                "German Village Bakery Supply", "Grandview Catering Group", "Polaris Office Movers", "Scioto Landscaping Co"), names);
+        // Polaris is Lisa's and sold: blue pin with her initials, on the allocated background.
+        View polaris = row(activity, 5);
+        ProspectPinView pin = polaris.findViewById(R.id.view_prospectpin);
+        assertEquals(color(R.color.colorPinBlue), pin.getColor());
+        assertEquals("LC", pin.getText());
+        assertEquals(color(R.color.prospect_background_allocated), ((ColorDrawable) polaris.findViewById(R.id.layout_root).getBackground()).getColor());
+        assertEquals(color(R.color.colorPinBlack), ((ProspectPinView) row(activity, 2).findViewById(R.id.view_prospectpin)).getColor());
+    }
+
+    @Test
+    public void theMapOpensAndTheToolsSwitchToTheListAndBackKeepingTheFilters() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.MANAGER, StandIn.MANAGER_PASSWORD);
+        FilterEngine engine = FilterEngine.getInstance();
+        FilterZip zips = (FilterZip) engine.getFilter(1, RuntimeEnvironment.getApplication().getString(R.string.filter_title_zip));
+        zips.getZips().addAll(Arrays.asList("43215", "43081"));
+        engine.saveFilter(zips);
+        ProspectsListMapActivity activity = open(1, ProspectsListMapActivity.MODE_MAP, 2).get();
+        View map = activity.getSupportFragmentManager().findFragmentByTag("ProspectsMapFragment").getView();
+        View listView = activity.getSupportFragmentManager().findFragmentByTag("ProspectsListFragment").getView();
+        ImageView toggle = activity.findViewById(R.id.imageview_maporlist);
+        assertEquals(View.VISIBLE, map.getVisibility());
+        assertEquals(View.GONE, listView.getVisibility());
+        assertEquals(R.drawable.ic_filtered, shadowOf(((ImageView) activity.findViewById(R.id.imageview__filtered)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_list, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+
+        toggle.performClick();
+        assertEquals(View.GONE, map.getVisibility());
+        assertEquals(View.VISIBLE, listView.getVisibility());
+        assertEquals(Arrays.asList("Alum Creek Plumbing", "Buckeye Produce Haulers"), names(activity));
+
+        // Back first returns to the map it opened on, then leaves.
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, map.getVisibility());
+        assertFalse(activity.isFinishing());
+        toggle.performClick();
+        toggle.performClick();
+        assertEquals(View.VISIBLE, map.getVisibility());
+        assertEquals(2, activity.getPresenter().getProspectsData().getProspects().size());
+
+        // The help takes the tools' place, and its close icon brings them back.
+        activity.findViewById(R.id.imageview_help).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_help).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_search_view).getVisibility());
+        activity.findViewById(R.id.imageview_close).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.view_help).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_search_view).getVisibility());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void searchNarrowsTheListAndClearRestoresIt() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
+        ProspectsListMapActivity activity = open(1, ProspectsListMapActivity.MODE_LIST, 4).get();
+
+        activity.findViewById(R.id.imageview_search).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_search).getVisibility());
+        ((EditText) activity.findViewById(R.id.edittext_search)).setText("high st");
+        activity.findViewById(R.id.button_search).performClick();
+        waitForRows(activity, 1);
+        assertEquals(Arrays.asList("German Village Bakery Supply"), names(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_search).getVisibility());
+
+        activity.findViewById(R.id.imageview_search).performClick();
+        activity.findViewById(R.id.imageview_clear).performClick();
+        waitForRows(activity, 4);
+        assertEquals("", ((EditText) activity.findViewById(R.id.edittext_search)).getText().toString());
+    }
+
+    @Test
+    public void theMapOfOneProspectOpensAndItsPinReturnsToTheDetail() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
+        // The list row's Map action opens the single-prospect map.
+        ProspectsListMapActivity list = open(1, ProspectsListMapActivity.MODE_LIST, 4).get();
+        row(list, 0).findViewById(R.id.imageview_trigger_open).performClick();
+        row(list, 0).findViewById(R.id.textview_action_map).performClick();
+        Intent single = shadowOf(list).getNextStartedActivity();
+        ProspectsListMapActivity map = Robolectric.buildActivity(ProspectsListMapActivity.class, single).setup().get();
+        assertEquals(View.GONE, map.findViewById(R.id.layout_search_view).getVisibility());
+        assertEquals(1001L, map.getPresenter().getProspectsData().getProspects().get(0).getId());
+
+        // So does the detail's Map action, naming itself as the parent (ProspectDetailActivity.onMap).
+        single.putExtra("EXTRA_PARENT_CLASS", ProspectDetailActivity.class.getSimpleName());
+        map = Robolectric.buildActivity(ProspectsListMapActivity.class, single).setup().get();
+        ProspectsMapFragment fragment = (ProspectsMapFragment) map.getSupportFragmentManager().findFragmentByTag("ProspectsMapFragment");
+        fragment.onClusterItemClick(new ProspectClusterItem(map.getPresenter().getProspectsData().getProspects().get(0)));
+        assertTrue(map.isFinishing());
+        assertEquals(null, shadowOf(map).getNextStartedActivity());
+    }
+}
