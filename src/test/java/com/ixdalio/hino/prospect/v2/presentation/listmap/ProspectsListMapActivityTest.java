@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProspectsListMapActivityTest {
 
     /** Opens the list/map screen as the main menu does, and waits for the given number of rows. */
-    static ActivityController<ProspectsListMapActivity> open(long listId, int mode, int rows) throws Exception {
+    public static ActivityController<ProspectsListMapActivity> open(long listId, int mode, int rows) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProspectsListMapActivity.class)
                 .putExtra("EXTRA_LISTMAP_MODE", mode).putExtra("EXTRA_LIST_ID", listId);
         ActivityController<ProspectsListMapActivity> screen = Robolectric.buildActivity(ProspectsListMapActivity.class, intent).setup();
@@ -57,7 +57,7 @@ public class ProspectsListMapActivityTest {
     }
 
     /** The names the rows show, top to bottom. */
-    static List<String> names(ProspectsListMapActivity activity) {
+    public static List<String> names(ProspectsListMapActivity activity) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
             names.add(((TextView) row(activity, i).findViewById(R.id.textview_title)).getText().toString());
