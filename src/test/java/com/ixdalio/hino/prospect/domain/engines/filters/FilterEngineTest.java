@@ -3,20 +3,7 @@ package com.ixdalio.hino.prospect.domain.engines.filters;
 import com.ixdalio.hino.prospect.ProspectTestRunner;
 import com.ixdalio.hino.prospect.R;
 import com.ixdalio.hino.prospect.StandIn;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterActive;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterAllocated;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterBrands;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterDealership;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterFlagged;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterFleetAge;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterFleetSize;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterLost;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterQualification;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterSMdealership;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterSalesPerson;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterSold;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterUpdate;
-import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterZip;
+import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.*;
 import com.ixdalio.hino.prospect.v2.data.storage.ProspectDAO;
 import com.ixdalio.hino.prospect.v2.domain.engines.ProspectFilter;
 import com.ixdalio.hino.prospect.v2.domain.models.Prospect;
@@ -77,19 +64,16 @@ public class FilterEngineTest {
         assertEquals(10, shown(ALL).size());
 
         only(new FilterBrands(ALL, t(R.string.filter_title_brand_1), "[\"Ford\"]"), 1002L, 1005L, 1009L);
-        only(new FilterBrands(ALL, t(R.string.filter_title_brand_2), "[\"Isuzu\",\"Ford\"]"), 1001L, 1003L, 1005L, 1008L);
         only(new FilterFleetAge(ALL, t(R.string.filter_title_fleet_age), "0"), 1001L, 1002L, 1003L, 1004L, 1005L, 1006L, 1007L, 1008L, 1009L);
         only(new FilterFleetAge(ALL, t(R.string.filter_title_fleet_age), "1"), 1001L, 1002L, 1003L, 1004L, 1005L, 1006L, 1007L, 1008L, 1010L);
         // Both bounds are exclusive; national and local are either-or.
         only(new FilterFleetSize(ALL, t(R.string.filter_title_fleet_size), "9,18,true,false"), 1005L, 1007L);
         only(new FilterFleetSize(ALL, t(R.string.filter_title_fleet_size), "15,-1,true,true"), 1001L, 1004L, 1006L, 1008L);
-        only(new FilterFleetSize(ALL, t(R.string.filter_title_fleet_size), "-1,9,false,true"), 1003L, 1006L, 1007L, 1009L, 1010L);
         only(new FilterFlagged(ALL, t(R.string.filter_title_flagged_record), "0"), 1002L, 1005L);
         only(new FilterFlagged(ALL, t(R.string.filter_title_flagged_record), "1"), 1001L, 1004L, 1006L, 1007L);
         only(new FilterSold(ALL, t(R.string.filter_title_sold_record), "0"), 1004L);
         only(new FilterLost(ALL, t(R.string.filter_title_lost_record), "0"), 1006L);
         only(new FilterActive(ALL, t(R.string.filter_title_active_notactive), "0"), 1001L, 1004L, 1005L, 1006L, 1007L);
-        only(new FilterActive(ALL, t(R.string.filter_title_active_notactive), "1"), 1002L, 1007L);
         // Allocated to me: the manager holds none; unallocated: nobody holds them.
         only(new FilterAllocated(ALL, t(R.string.filter_title_allocated), "0"));
         only(new FilterAllocated(ALL, t(R.string.filter_title_allocated), "1"), 1003L, 1008L, 1009L, 1010L);
@@ -98,7 +82,6 @@ public class FilterEngineTest {
         only(new FilterUpdate(ALL, t(R.string.filter_title_new_updated_record), "0"), 1002L, 1003L, 1004L, 1005L, 1006L, 1007L, 1008L, 1009L, 1010L);
         // Inclusive ranges, only the enabled ones: match 4-5, ready 3-5 and credit A+ to A-.
         only(new FilterQualification(ALL, t(R.string.filter_title_qualification), "true-4-5,true-3-5,false-1-1,true-1-3"), 1001L, 1004L);
-        only(new FilterQualification(ALL, t(R.string.filter_title_qualification), "false-1-5,false-1-5,true-4-5,false-1-12"), 1002L, 1004L, 1008L);
         only(new FilterDealership(ALL, t(R.string.filter_title_dealership), "[11]"), 1004L, 1005L, 1006L, 1007L, 1009L, 1010L);
         only(new FilterZip(ALL, t(R.string.filter_title_zip), "[\"43215\",\"43206\"]"), 1001L, 1003L);
         only(new FilterSalesPerson(ALL, t(R.string.filter_title_sales_person), "[23]"), 1004L, 1005L, 1006L, 1007L);

@@ -2,20 +2,27 @@ package com.ixdalio.hino.prospect.v2.presentation.listmap;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.algo.StaticCluster;
 
 import com.ixdalio.hino.prospect.ProspectTestRunner;
 import com.ixdalio.hino.prospect.R;
 import com.ixdalio.hino.prospect.StandIn;
 import com.ixdalio.hino.prospect.domain.engines.filters.FilterEngine;
 import com.ixdalio.hino.prospect.domain.engines.filters.filtertypes.FilterZip;
-import com.ixdalio.hino.prospect.v2.presentation.listmap.clustering.ProspectClusterItem;
 import com.ixdalio.hino.prospect.v2.data.storage.ProspectDAO;
+import com.ixdalio.hino.prospect.v2.domain.models.Prospect;
+import com.ixdalio.hino.prospect.v2.presentation.listmap.clustering.ProspectClusterItem;
 import com.ixdalio.hino.prospect.v2.presentation.prospectdetails.ProspectDetailActivity;
 import com.ixdalio.hino.prospect.v2.presentation.widgets.ProspectPinView;
 
@@ -24,11 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +44,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ProspectTestRunner.class)
-@Config(qualifiers = "h1200dp")
 public class ProspectsListMapActivityTest {
 
     /** Opens the list/map screen as the main menu does, and waits for the given number of rows. */
@@ -45,14 +52,19 @@ public class ProspectsListMapActivityTest {
                 .putExtra("EXTRA_LISTMAP_MODE", mode).putExtra("EXTRA_LIST_ID", listId);
         ActivityController<ProspectsListMapActivity> screen = Robolectric.buildActivity(ProspectsListMapActivity.class, intent).setup();
         waitForRows(screen.get(), rows);
+        // The activity and each fragment load on resume: let every load land before going on.
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        StandIn.waitUntil(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
 
-    static RecyclerView list(ProspectsListMapActivity activity) {
+    private static RecyclerView list(ProspectsListMapActivity activity) {
         return activity.findViewById(R.id.recyclerview);
     }
 
-    static void waitForRows(ProspectsListMapActivity activity, int rows) throws Exception {
+    private static void waitForRows(ProspectsListMapActivity activity, int rows) throws Exception {
         StandIn.waitUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == rows);
     }
 
@@ -73,6 +85,10 @@ public class ProspectsListMapActivityTest {
         return list(activity).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static int background(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.layout_root).getBackground()).getColor();
+    }
+
     private static int color(int res) {
         return RuntimeEnvironment.getApplication().getColor(res);
     }
@@ -81,7 +97,8 @@ public class ProspectsListMapActivityTest {
     public void aListShowsItsProspectsAndATappedRowOpensTheDetailAndIsSeen() throws Exception {
         StandIn.start();
         StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
-        ProspectsListMapActivity activity = open(1, ProspectsListMapActivity.MODE_LIST, 4).get();
+        ActivityController<ProspectsListMapActivity> screen = open(1, ProspectsListMapActivity.MODE_LIST, 4);
+        ProspectsListMapActivity activity = screen.get();
 
         assertEquals(Arrays.asList("Buckeye Produce Haulers", "German Village Bakery Supply", "Grandview Catering Group",
                 "Scioto Landscaping Co"), names(activity));
@@ -92,7 +109,7 @@ public class ProspectsListMapActivityTest {
             View row = row(activity, i);
             assertEquals(color(pins[i]), ((ProspectPinView) row.findViewById(R.id.view_prospectpin)).getColor());
             assertEquals(days[i], ((TextView) row.findViewById(R.id.textview_active_days)).getText().toString());
-            assertEquals(color(R.color.prospect_background_updated), ((ColorDrawable) row.findViewById(R.id.layout_root).getBackground()).getColor());
+            assertEquals(color(R.color.prospect_background_updated), background(row));
         }
 
         row(activity, 0).findViewById(R.id.layout_main).performClick();
@@ -101,35 +118,17 @@ public class ProspectsListMapActivityTest {
         assertEquals(ProspectDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1001L, detail.getLongExtra("EXTRA_PROSPECT_ID", 0));
         assertTrue(ProspectDAO.getInstance().getProspect(1001).getSeen());
-        assertFalse(ProspectDAO.getInstance().getProspect(1003).getSeen());
-    }
-
-    @Test
-    public void aManagerSeesOthersAllocationsGreyedAndTheirStatusPins() throws Exception {
-        StandIn.start();
-        StandIn.signIn(StandIn.MANAGER, StandIn.MANAGER_PASSWORD);
-        ProspectsListMapActivity activity = open(1, ProspectsListMapActivity.MODE_LIST, 7).get();
-
-        List<String> names = names(activity);
-        assertEquals(Arrays.asList("Alum Creek Plumbing", "Buckeye Produce Haulers", "Genoa Township Paving",
-                "German Village Bakery Supply", "Grandview Catering Group", "Polaris Office Movers", "Scioto Landscaping Co"), names);
-        // Polaris is Lisa's and sold: blue pin with her initials, on the allocated background.
-        View polaris = row(activity, 5);
-        ProspectPinView pin = polaris.findViewById(R.id.view_prospectpin);
-        assertEquals(color(R.color.colorPinBlue), pin.getColor());
-        assertEquals("LC", pin.getText());
-        assertEquals(color(R.color.prospect_background_allocated), ((ColorDrawable) polaris.findViewById(R.id.layout_root).getBackground()).getColor());
-        assertEquals(color(R.color.colorPinBlack), ((ProspectPinView) row(activity, 2).findViewById(R.id.view_prospectpin)).getColor());
+        // Back on the list, the row is no longer marked as updated.
+        screen.pause().resume();
+        StandIn.waitUntil(() -> background(row(activity, 0)) == color(R.color.prospect_background_unallocated));
+        assertEquals(color(R.color.prospect_background_updated), background(row(activity, 1)));
     }
 
     @Test
     public void theMapOpensAndTheToolsSwitchToTheListAndBackKeepingTheFilters() throws Exception {
         StandIn.start();
         StandIn.signIn(StandIn.MANAGER, StandIn.MANAGER_PASSWORD);
-        FilterEngine engine = FilterEngine.getInstance();
-        FilterZip zips = (FilterZip) engine.getFilter(1, RuntimeEnvironment.getApplication().getString(R.string.filter_title_zip));
-        zips.getZips().addAll(Arrays.asList("43215", "43081"));
-        engine.saveFilter(zips);
+        FilterEngine.getInstance().saveFilter(new FilterZip(1, RuntimeEnvironment.getApplication().getString(R.string.filter_title_zip), "[\"43215\",\"43081\"]"));
         ProspectsListMapActivity activity = open(1, ProspectsListMapActivity.MODE_MAP, 2).get();
         View map = activity.getSupportFragmentManager().findFragmentByTag("ProspectsMapFragment").getView();
         View listView = activity.getSupportFragmentManager().findFragmentByTag("ProspectsListFragment").getView();
@@ -143,23 +142,26 @@ public class ProspectsListMapActivityTest {
         assertEquals(View.GONE, map.getVisibility());
         assertEquals(View.VISIBLE, listView.getVisibility());
         assertEquals(Arrays.asList("Alum Creek Plumbing", "Buckeye Produce Haulers"), names(activity));
+        // To the manager, Lisa's flagged Alum Creek shows her initials on the allocated background.
+        ProspectPinView pin = row(activity, 0).findViewById(R.id.view_prospectpin);
+        assertEquals(color(R.color.colorPinOrange), pin.getColor());
+        assertEquals("LC", pin.getText());
+        assertEquals(color(R.color.prospect_background_allocated), background(row(activity, 0)));
+        assertEquals(color(R.color.colorPinGreen), ((ProspectPinView) row(activity, 1).findViewById(R.id.view_prospectpin)).getColor());
 
         // Back first returns to the map it opened on, then leaves.
         activity.onBackPressed();
         assertEquals(View.VISIBLE, map.getVisibility());
         assertFalse(activity.isFinishing());
-        toggle.performClick();
-        toggle.performClick();
-        assertEquals(View.VISIBLE, map.getVisibility());
-        assertEquals(2, activity.getPresenter().getProspectsData().getProspects().size());
 
         // The help takes the tools' place, and its close icon brings them back.
+        View help = activity.findViewById(R.id.view_help), tools = activity.findViewById(R.id.layout_search_view);
         activity.findViewById(R.id.imageview_help).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_help).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.layout_search_view).getVisibility());
+        assertEquals(View.VISIBLE, help.getVisibility());
+        assertEquals(View.GONE, tools.getVisibility());
         activity.findViewById(R.id.imageview_close).performClick();
-        assertEquals(View.GONE, activity.findViewById(R.id.view_help).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_search_view).getVisibility());
+        assertEquals(View.GONE, help.getVisibility());
+        assertEquals(View.VISIBLE, tools.getVisibility());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -171,18 +173,20 @@ public class ProspectsListMapActivityTest {
         StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
         ProspectsListMapActivity activity = open(1, ProspectsListMapActivity.MODE_LIST, 4).get();
 
+        View bar = activity.findViewById(R.id.layout_search);
+        EditText text = activity.findViewById(R.id.edittext_search);
         activity.findViewById(R.id.imageview_search).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_search).getVisibility());
-        ((EditText) activity.findViewById(R.id.edittext_search)).setText("high st");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        text.setText("high st");
         activity.findViewById(R.id.button_search).performClick();
         waitForRows(activity, 1);
         assertEquals(Arrays.asList("German Village Bakery Supply"), names(activity));
-        assertEquals(View.GONE, activity.findViewById(R.id.layout_search).getVisibility());
+        assertEquals(View.GONE, bar.getVisibility());
 
         activity.findViewById(R.id.imageview_search).performClick();
         activity.findViewById(R.id.imageview_clear).performClick();
         waitForRows(activity, 4);
-        assertEquals("", ((EditText) activity.findViewById(R.id.edittext_search)).getText().toString());
+        assertEquals("", text.getText().toString());
     }
 
     @Test
@@ -205,5 +209,29 @@ public class ProspectsListMapActivityTest {
         fragment.onClusterItemClick(new ProspectClusterItem(map.getPresenter().getProspectsData().getProspects().get(0)));
         assertTrue(map.isFinishing());
         assertEquals(null, shadowOf(map).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClusterOfOneSpotListsJustItsProspects() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
+        ProspectsListMapActivity activity = open(1, ProspectsListMapActivity.MODE_MAP, 4).get();
+        // Buckeye and German Village as if in one building: the map always clusters such pins.
+        List<Prospect> loaded = activity.getPresenter().getProspectsData().getProspects();
+        loaded.get(1).setLat(loaded.get(0).getLat());
+        loaded.get(1).setLon(loaded.get(0).getLon());
+        StaticCluster<ProspectClusterItem> spot = new StaticCluster<>(new LatLng(loaded.get(0).getLat(), loaded.get(0).getLon()));
+        spot.add(new ProspectClusterItem(loaded.get(0)));
+        spot.add(new ProspectClusterItem(loaded.get(1)));
+
+        ProspectsMapFragment map = (ProspectsMapFragment) activity.getSupportFragmentManager().findFragmentByTag("ProspectsMapFragment");
+        assertTrue(map.onClusterClick(spot));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("Buckeye Produce Haulers", "German Village Bakery Supply"), names(activity));
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, map.getView().getVisibility());
+        assertEquals(4, activity.getPresenter().getProspectsData().getProspects().size());
     }
 }

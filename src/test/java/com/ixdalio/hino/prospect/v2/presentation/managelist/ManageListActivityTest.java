@@ -51,6 +51,10 @@ public class ManageListActivityTest {
         return fragments.get(fragments.size() - 1).getView();
     }
 
+    private static View removeAll(View filters) {
+        return filters.findViewById(R.id.view_filter_top_header).findViewById(R.id.textview_remove_filters);
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -105,12 +109,12 @@ public class ManageListActivityTest {
         activity.onBackPressed();
         assertEquals(filters, top(activity));
         assertEquals("Currently filtered by: " + shows, text(header, R.id.textview_current_filter));
-        assertEquals(View.VISIBLE, filters.findViewById(R.id.view_filter_top_header).findViewById(R.id.textview_remove_filters).getVisibility());
+        assertEquals(View.VISIBLE, removeAll(filters).getVisibility());
         List<Long> ids = shown(1);
         Collections.sort(ids);
         assertEquals(Arrays.asList(expected), ids);
 
-        filters.findViewById(R.id.view_filter_top_header).findViewById(R.id.textview_remove_filters).performClick();
+        removeAll(filters).performClick();
         assertEquals("No filters currently applied", text(header, R.id.textview_current_filter));
     }
 
@@ -124,7 +128,7 @@ public class ManageListActivityTest {
         assertEquals(14, rows.getChildCount());
         assertEquals("Filter by Brand 1", text(rows.getChildAt(0), R.id.textview_filter_by));
         assertEquals("No filters currently applied", text(rows.getChildAt(13), R.id.textview_current_filter));
-        assertEquals(View.GONE, filters.findViewById(R.id.view_filter_top_header).findViewById(R.id.textview_remove_filters).getVisibility());
+        assertEquals(View.GONE, removeAll(filters).getVisibility());
 
         edit(activity, 0, editor -> check(editor, "Ford"), "Ford", 1002L, 1005L);
         edit(activity, 2, editor -> editor.findViewById(R.id.textview_radio_spec_1).performClick(),
@@ -149,7 +153,7 @@ public class ManageListActivityTest {
                 "43215 + others", 1001L, 1005L);
         edit(activity, 13, editor -> check(editor, "Lisa Chen"), "Lisa Chen", 1004L, 1005L, 1006L);
 
-        assertEquals(View.GONE, filters.findViewById(R.id.view_filter_top_header).findViewById(R.id.textview_remove_filters).getVisibility());
+        assertEquals(View.GONE, removeAll(filters).getVisibility());
         assertEquals(7, shown(1).size());
     }
 }
