@@ -1,5 +1,6 @@
 package com.ixdalio.hino.prospect.v2.presentation.login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.ixdalio.hino.prospect.v2.presentation.mainmenu.MainMenuActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +66,7 @@ public class LoginActivityTest {
     @Test
     public void aSalesPersonSignsInFromHomeAndHomeThenShowsTheQuotations() throws Exception {
         StandIn.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().findViewById(R.id.imagebutton_gonext).performClick();
         Intent toLogin = shadowOf(home.get()).getNextStartedActivity();
