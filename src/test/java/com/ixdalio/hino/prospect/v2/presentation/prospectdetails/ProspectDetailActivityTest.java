@@ -179,6 +179,8 @@ public class ProspectDetailActivityTest {
     @Test
     public void aManagerSetsAndClearsTheDateOfEveryAllocation() throws Exception {
         open(StandIn.MANAGER, StandIn.MANAGER_PASSWORD, 1007, 21L);
+        // The earliest date among the allocations that have one.
+        assertEquals("September 01, 2024", text(screen, R.id.textview_closed_date));
 
         pickDate(2025, Calendar.APRIL, 2);
         assertAudit(server, 1007, 9, "Karen Mills set Expected Close Date to 2025/04/02");
