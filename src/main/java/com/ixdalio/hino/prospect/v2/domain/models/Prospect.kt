@@ -213,7 +213,7 @@ data class Prospect(
 
             "\nCreated: " + created +
             "\nUpdated: " + updated +
-            "\nFirst active date: "+ if (first_active_date == 0.0) "" else FormatUtils.formatDateShort(first_active_date.toLong())
+            "\nFirst active date: "+ if (first_active_date == 0.0) "" else FormatUtils.formatDateShort(first_active_date.toLong() * 1000)
     }
 
     /**

@@ -244,6 +244,7 @@ public class ProspectDetailActivityTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("Prospect details", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Here are the details of the prospect Buckeye Produce Haulers:"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("First active date: 2024/03/01"));
 
         tap(R.id.textview_action_add_contact);
         Intent contact = shadowOf(screen).getNextStartedActivity();
