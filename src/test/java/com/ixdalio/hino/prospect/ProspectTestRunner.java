@@ -19,13 +19,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ProspectTestRunner extends RobolectricTestRunner {
 
     private static final String[] SINGLETONS = {
-            "com.jalrevik.utils.androidutils.PreferenceHelper",
-            "com.ixdalio.hino.prospect.v2.data.storage.HPDb",
-            "com.ixdalio.hino.prospect.v2.data.storage.AuditLogsDAO",
-            "com.ixdalio.hino.prospect.v2.data.storage.FilterUtilsDAO",
-            "com.ixdalio.hino.prospect.v2.data.storage.PeopleDAO",
-            "com.ixdalio.hino.prospect.v2.data.storage.ProspectDAO",
-            "com.ixdalio.hino.prospect.v2.data.storage.QuotationsDAO"};
+            "com.jalrevik.utils.androidutils.PreferenceHelper#sInstance",
+            "com.ixdalio.hino.prospect.v2.data.storage.HPDb#sInstance",
+            "com.ixdalio.hino.prospect.v2.data.storage.AuditLogsDAO#sInstance",
+            "com.ixdalio.hino.prospect.v2.data.storage.FilterUtilsDAO#sInstance",
+            "com.ixdalio.hino.prospect.v2.data.storage.PeopleDAO#sInstance",
+            "com.ixdalio.hino.prospect.v2.data.storage.ProspectDAO#sInstance",
+            "com.ixdalio.hino.prospect.v2.data.storage.QuotationsDAO#sInstance",
+            // A snackbar of the last test, never timed out on the paused clock, would hold back the next.
+            "com.google.android.material.snackbar.SnackbarManager#snackbarManager"};
 
     public ProspectTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -49,10 +51,11 @@ public class ProspectTestRunner extends RobolectricTestRunner {
         Class<?> dispatcher = loader.loadClass("androidx.lifecycle.LifecycleDispatcher");
         ((AtomicBoolean) field(dispatcher, "sInitialized").get(null)).set(false);
 
-        // Each test is a new process: the app's lazily made singletons would keep the last test's
-        // database and preferences.
-        for (String name : SINGLETONS) {
-            field(loader.loadClass(name), "sInstance").set(null, null);
+        // Each test is a new process: the lazily made singletons would keep the last test's
+        // database, preferences and snackbar.
+        for (String singleton : SINGLETONS) {
+            String[] name = singleton.split("#");
+            field(loader.loadClass(name[0]), name[1]).set(null, null);
         }
 
         super.beforeTest(sandbox, method, bootstrappedMethod);
