@@ -310,8 +310,9 @@ public class ProspectDetailActivityTest {
         tap(R.id.textview_action_active);
         settle();
 
-        assertEquals(screen.getString(R.string.message_an_error_occurs_please_later),
-                text(screen, com.google.android.material.R.id.snackbar_text));
+        String error = screen.getString(R.string.message_an_error_occurs_please_later);
+        StandIn.waitUntil(() -> screen.findViewById(com.google.android.material.R.id.snackbar_text) != null
+                && error.equals(text(screen, com.google.android.material.R.id.snackbar_text)));
         assertEquals(View.GONE, screen.findViewById(R.id.layout_mark_actions).getVisibility());
         assertEquals(screen.getString(R.string.claim_this_prospect), text(allocationRows().get(0), R.id.textview_name));
         assertFalse(ProspectDAO.getInstance().getProspect(1001).isAllocatedTo(22));
