@@ -29,11 +29,7 @@ public class ProspectEngine extends SuperEngine {
         if(regiResult.resultCode != -1)
             return regiResult;
 
-        HPApiResponse apiResponse = HPApisImpl.getInstance().assignProspects(prospectAssignments);
-        // The 403 check comes before isOk, so that status gets its own result with code 5.
-        if(apiResponse.responseCode == 403)
-            return new EngineResult(110, 0, 5, apiResponse.responseBody);
-        return new EngineResult(110, apiResponse.isOk() ? -1 : 0, apiResponse.isOk() ? null : apiResponse.responseBody);
+        return toResult(110, HPApisImpl.getInstance().assignProspects(prospectAssignments));
     }
 
     public EngineResult updateFlags(ArrayList<ProspectFlags> prospectFlags) {
@@ -42,10 +38,7 @@ public class ProspectEngine extends SuperEngine {
         if(regiResult.resultCode != -1)
             return regiResult;
 
-        HPApiResponse apiResponse = HPApisImpl.getInstance().updateFlags(prospectFlags);
-        if(apiResponse.responseCode == 403)
-            return new EngineResult(60, 0, 5, apiResponse.responseBody);
-        return new EngineResult(60, apiResponse.isOk() ? -1 : 0, apiResponse.isOk() ? null : apiResponse.responseBody);
+        return toResult(60, HPApisImpl.getInstance().updateFlags(prospectFlags));
     }
 
     /**
@@ -57,9 +50,13 @@ public class ProspectEngine extends SuperEngine {
         if(regiResult.resultCode != -1)
             return regiResult;
 
-        HPApiResponse apiResponse = HPApisImpl.getInstance().auditLogEntries(changeActions);
+        return toResult(100, HPApisImpl.getInstance().auditLogEntries(changeActions));
+    }
+
+    private static EngineResult toResult(int taskCode, HPApiResponse apiResponse) {
+        // The 403 check comes before isOk, so that status gets its own result with code 5.
         if(apiResponse.responseCode == 403)
-            return new EngineResult(100, 0, 5, apiResponse.responseBody);
-        return new EngineResult(100, apiResponse.isOk() ? -1 : 0, apiResponse.isOk() ? null : apiResponse.responseBody);
+            return new EngineResult(taskCode, 0, 5, apiResponse.responseBody);
+        return new EngineResult(taskCode, apiResponse.isOk() ? -1 : 0, apiResponse.isOk() ? null : apiResponse.responseBody);
     }
 }
