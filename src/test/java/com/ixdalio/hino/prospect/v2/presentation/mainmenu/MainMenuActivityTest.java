@@ -51,11 +51,11 @@ public class MainMenuActivityTest {
         assertEquals(View.INVISIBLE, menuIcon.getVisibility());
 
         click(menu, "Prospect lists");
-        assertNotNull(find(card(menu, "Prospect lists"), "Fleet Expansion 2024"));
+        StandIn.waitUntil(() -> find(card(menu, "Prospect lists"), "Fleet Expansion 2024") != null);
         assertEquals(View.VISIBLE, menuIcon.getVisibility());
         click(menu, "Prospects map");
         assertEquals(View.GONE, card(menu, "Prospect lists").getVisibility());
-        assertNotNull(find(card(menu, "Prospects map"), "Service Contracts"));
+        StandIn.waitUntil(() -> find(card(menu, "Prospects map"), "Service Contracts") != null);
         menu.onBackPressed();
         idle();
         assertEquals(View.GONE, card(menu, "Prospects map").getVisibility());
@@ -66,8 +66,7 @@ public class MainMenuActivityTest {
         assertNotNull(foot.findViewById(R.id.button_logoff));
 
         StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
-        menu = openMenu();
-        assertEquals(Arrays.asList("Prospect lists", "Prospects map", "Manage lists", "How to"), titles(menu));
+        assertEquals(Arrays.asList("Prospect lists", "Prospects map", "Manage lists", "How to"), titles(openMenu()));
     }
 
     @Test
