@@ -542,11 +542,14 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
         UiUtils.setGoneVisibility(mExpClosedDateLayout, show);
         UiUtils.setGoneVisibility(mResetDateBU, show);
         if (show) {
+            // The date shown, in seconds; 0 when none is.
+            double shownDate = 0;
             // A non-SM user reaches here only when allocated, and the lookup is not null-checked.
             // Allocation must therefore guarantee an assigned entry for the current user.
             if (allocated && !sm) {
                 AssignedProspect.AssignedSalesPerson assignedProspect =
                         prospect.getAssignedSalesPerson(mPresenter.getUser().getId());
+                shownDate = assignedProspect.getExpected_close_date();
                 if (assignedProspect.getExpected_close_date() != 0) {
                     setExpClosedDate(assignedProspect.getExpected_close_date() * 1000);
                 }
@@ -563,21 +566,19 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
                 }
                 Collections.sort(expectedCloseDates);
                 if (expectedCloseDates.size() > 0) {
+                    shownDate = expectedCloseDates.get(0);
                     setExpClosedDate(expectedCloseDates.get(0) * 1000);
                 }
             }
-            // The picker and reset button work on the current user's own assignment, not the
-            // earliest date shown above. An SM who is not allocated gets a null here, so the
-            // picker opens at today and reset does nothing.
-            final AssignedProspect.AssignedSalesPerson assignedProspect =
-                    prospect.getAssignedSalesPerson(mPresenter.getUser().getId());
+            // The picker opens at the date shown above and reset clears it: a sales person's
+            // own, or for an SM every allocation's, as the presenter sets them.
+            final double date = shownDate;
             mUpdateDateBU.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Calendar c = Calendar.getInstance();
-                    if (!(assignedProspect == null
-                            || assignedProspect.getExpected_close_date() == 0)) {
-                        c.setTimeInMillis((long) (assignedProspect.getExpected_close_date() * 1000));
+                    if (date != 0) {
+                        c.setTimeInMillis((long) (date * 1000));
                     }
                     int year = c.get(Calendar.YEAR);
                     int month = c.get(Calendar.MONTH);
@@ -591,10 +592,9 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
             mResetDateBU.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Reset only acts when the current user has a stored nonzero date. It clears
-                    // the presenter value and the label together.
-                    if (!(assignedProspect == null
-                            || assignedProspect.getExpected_close_date() == 0)) {
+                    // Reset only acts when a date is shown. It clears the presenter value and the
+                    // label together.
+                    if (date != 0) {
                         mPresenter.onChangeExpectedClosedDate(0);
                         setExpClosedDate(0);
                     }

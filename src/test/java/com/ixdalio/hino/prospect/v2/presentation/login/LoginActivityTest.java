@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -105,5 +107,19 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
         assertFalse(HPRepoLoginImpl.getInstance().isLogged());
         assertNull(PeopleDAO.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void aTapOnTheTermsLinkOpensItsPage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView terms = login.findViewById(R.id.textview_terms_conditions);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            terms.dispatchTouchEvent(MotionEvent.obtain(now, now, action, terms.getWidth() / 2f, terms.getHeight() / 2f, 0));
+        }
+
+        Intent page = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://prospect.dealer-apps.example/terms", page.getDataString());
     }
 }

@@ -177,14 +177,19 @@ public class ProspectDetailActivityTest {
     }
 
     @Test
-    public void aManagerSetsAndClearsTheDateOfEveryAllocation() throws Exception {
-        open(StandIn.MANAGER, StandIn.MANAGER_PASSWORD, 1007, 21L);
-        // The earliest date among the allocations that have one.
+    public void aManagerNotAllocatedSetsAndClearsTheDateOfEveryAllocation_fromTheDateShown() throws Exception {
+        open(StandIn.MANAGER, StandIn.MANAGER_PASSWORD, 1007);
+        // The earliest date among the allocations that have one; the picker opens at it.
         assertEquals("September 01, 2024", text(screen, R.id.textview_closed_date));
+        tap(R.id.button_update_date);
+        DatePickerDialog shown = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(List.of(2024, Calendar.SEPTEMBER, 1), List.of(shown.getDatePicker().getYear(),
+                shown.getDatePicker().getMonth(), shown.getDatePicker().getDayOfMonth()));
+        shown.dismiss();
 
         pickDate(2025, Calendar.APRIL, 2);
         assertAudit(server, 1007, 9, "Karen Mills set Expected Close Date to 2025/04/02");
-        for (long user : new long[]{21, 22, 23}) {
+        for (long user : new long[]{22, 23}) {
             assertEquals("2025/04/02", FormatUtils.formatDateShort(allocation(1007, user).get("expected_close_date").getAsLong() * 1000));
         }
         assertEquals("April 02, 2025", text(screen, R.id.textview_closed_date));
@@ -192,7 +197,7 @@ public class ProspectDetailActivityTest {
         tap(R.id.button_reset_date);
         settle();
         assertAudit(server, 1007, 10, "Karen Mills cleared Expected Close Date");
-        for (long user : new long[]{21, 22, 23}) {
+        for (long user : new long[]{22, 23}) {
             assertEquals(0, allocation(1007, user).get("expected_close_date").getAsLong());
         }
     }
