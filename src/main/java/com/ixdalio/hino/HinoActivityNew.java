@@ -201,6 +201,7 @@ public class HinoActivityNew extends AppCompatActivity implements GlobalView
     public void handleEngineResult(EngineResult result)
     {
         HinoUtils.handleEngineResultMessage(this, result);
+        mProgress = false;
         hideProgress();
     }
 

@@ -98,6 +98,11 @@ public class MenuPieHeader extends LinearLayout {
         // Each count becomes a percentage of chartTotal. For example, red 1 of a total of 8 gives
         // 12.5.
         int chartTotal = summary.getSectionsTotal();
+        // With nothing to count there are no slices, and the container stays empty.
+        if (chartTotal == 0) {
+            mPieChartContainer.removeAllViews();
+            return;
+        }
 
         List<ChartData> chartDataList = new ArrayList<>();
 

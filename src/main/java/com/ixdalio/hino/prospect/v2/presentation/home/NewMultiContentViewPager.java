@@ -69,9 +69,11 @@ public class NewMultiContentViewPager extends ViewPager {
                     Log.d(TAG, "onPageSelected " + position);
                 }
 
-                // Each timer is one-shot. Every selection, including an auto slide, schedules the
-                // next one, which keeps the slide going.
-                startPagerAutoSlideTimer();
+                // Each timer is one-shot. While the slide is on, every selection, including an
+                // auto slide, schedules the next one, which keeps the slide going.
+                if (mPagerAutoSlideEnabled) {
+                    startPagerAutoSlideTimer();
+                }
 
                 if (mListener != null) {
                     mListener.onPageSelected(position);

@@ -56,6 +56,7 @@ public class MenuItemContent {
         for (int i=0; i<menuStringArrayIds.length(); i++) {
             addItem(createMenuItem(menuStringArrayIds.getResourceId(i, -1)));
         }
+        menuStringArrayIds.recycle();
 
         return ITEMS;
     }

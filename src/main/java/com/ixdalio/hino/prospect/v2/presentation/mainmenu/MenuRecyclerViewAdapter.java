@@ -54,8 +54,7 @@ class MenuRecyclerViewAdapter extends RecyclerView.Adapter<MenuItemViewHolder> i
     private MenuRecyclerView menuRecyclerView;
 
     /**
-     * Keyed by list index (adapter position minus one), holding the holder last bound for that
-     * index.
+     * Keyed by list index (adapter position minus one), holding the holder bound to that index.
      */
     private HashMap<Integer, MenuItemViewHolder> mViewHolders = new HashMap<>();
 
@@ -163,10 +162,17 @@ class MenuRecyclerViewAdapter extends RecyclerView.Adapter<MenuItemViewHolder> i
 
             final int mic_position = getMicPosition(position);
 
+            // A holder that comes back for another item closes first, so that item does not show
+            // the open card.
+            if (holder.mIsExpanded && holder.mItem != mMicValues.get(mic_position)) {
+                onCollapseMic(holder, position, null);
+            }
             holder.mItem = mMicValues.get(mic_position);
             holder.mTitleTV.setText(mMicValues.get(mic_position).title);
             holder.mSubtitleTV.setText(mMicValues.get(mic_position).subtitle);
 
+            // The holder no longer stands for the index it was last bound to.
+            mViewHolders.values().remove(holder);
             mViewHolders.put(mic_position, holder);
         } else if (holder.getViewType() == VIEW_TYPES.Header) {
 

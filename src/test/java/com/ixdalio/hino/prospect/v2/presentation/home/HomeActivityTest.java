@@ -3,17 +3,20 @@ package com.ixdalio.hino.prospect.v2.presentation.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.ixdalio.hino.prospect.HPApp;
 import com.ixdalio.hino.prospect.ProspectTestRunner;
 import com.ixdalio.hino.prospect.R;
+import com.ixdalio.hino.prospect.StandIn;
 import com.ixdalio.hino.prospect.v2.presentation.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,5 +47,20 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.multicontent_view_pager).getVisibility());
         home.findViewById(R.id.imagebutton_gonext).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theQuotationsStopSlidingWhileHomeIsPaused() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        NewMultiContentViewPager pager = home.get().findViewById(R.id.multicontent_view_pager);
+        pager.setAutoSlideTime(100);
+
+        home.pause();
+        pager.setCurrentItem(1);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
     }
 }

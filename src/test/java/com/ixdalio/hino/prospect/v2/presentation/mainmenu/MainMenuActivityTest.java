@@ -2,6 +2,7 @@ package com.ixdalio.hino.prospect.v2.presentation.mainmenu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.jalrevik.widgets.piechart.PieChart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -29,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import prospectserver.ProspectServer;
 
@@ -98,6 +101,44 @@ public class MainMenuActivityTest {
         MainMenuActivity menu = openMenu();
         assertTrue(text(menu, R.id.textview_welcome_message_name).endsWith(" Karen! You have 0 prospects."));
         assertEquals("0", text(menu, R.id.textview_prospects_number));
+        assertEquals(0, ((ViewGroup) menu.findViewById(R.id.pie_chart_container)).getChildCount());
+    }
+
+    @Test
+    public void anOpenCardClosesWhenTheMenuComesBackAndTheNextOneOpensOnItsItem() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.MANAGER, StandIn.MANAGER_PASSWORD);
+        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        MainMenuActivity menu = controller.get();
+        click(menu, "Prospect lists");
+        StandIn.waitUntil(() -> find(card(menu, "Prospect lists"), "Fleet Expansion 2024") != null);
+
+        // Back from another screen, the menu reloads its header and binds its rows again.
+        controller.pause().stop().restart().resume();
+        awaitTasks();
+        for (String title : titles(menu)) assertEquals(title, View.GONE, card(menu, title).getVisibility());
+        assertEquals(View.INVISIBLE, menu.findViewById(R.id.imageview_menuicon).getVisibility());
+        click(menu, "Prospects map");
+        assertEquals(View.VISIBLE, card(menu, "Prospects map").getVisibility());
+    }
+
+    @Test
+    public void aCardStillLoadingWhenTheMenuClosesBuildsNoRows() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
+        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        click(controller.get(), "Prospect lists");
+        controller.pause().stop().destroy();
+        held.countDown();
+        awaitTasks();
     }
 
     @Test
@@ -139,6 +180,14 @@ public class MainMenuActivityTest {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         StandIn.waitUntil(() -> !text(menu, R.id.textview_prospects_number).isEmpty());
         return menu;
+    }
+
+    /** Waits for the AsyncTasks queued so far, then runs what they posted to the main thread. */
+    public static void awaitTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await();
+        idle();
     }
 
     public static void idle() {

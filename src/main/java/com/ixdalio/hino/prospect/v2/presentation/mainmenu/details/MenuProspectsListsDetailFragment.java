@@ -95,9 +95,9 @@ public class MenuProspectsListsDetailFragment extends ProspectMenuItemCardDetail
 
                 super.onPostExecute(aVoid);
 
-                // Skips building rows if loading returned null or the fragment was detached
-                // meanwhile.
-                if (mProspectLists != null && !isDetached()) {
+                // Skips building rows if loading returned null or the fragment was detached or
+                // removed meanwhile.
+                if (mProspectLists != null && isAdded()) {
 
                     // add all prospects lists choices
                     for (int i = 0; i < mProspectLists.size(); i++) {
