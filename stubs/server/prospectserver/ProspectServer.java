@@ -436,7 +436,7 @@ public class ProspectServer {
             a.addProperty("created", stamp);
             a.addProperty("updated", stamp);
             a.addProperty("deleted", false);
-            a.addProperty("app_created", Double.parseDouble(in.get("app_created").getAsString().trim().replace(',', '.')));
+            a.addProperty("app_created", Double.parseDouble(in.get("app_created").getAsString().trim()));
             a.addProperty("created_user_id", id(actor));
             a.addProperty("action_code", in.get("action_code").getAsInt());
             auditLogs.add(a);

@@ -6,6 +6,7 @@ import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodel
 import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodels.UserActivation;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,9 +87,9 @@ class JsonMessageBuilder {
     private static JSONObject createChangeActionEntryJO(ChangeAction entry) throws JSONException{
         JSONObject jo = new JSONObject();
          // Sent as a string, unlike the numeric app_created in the other builders. %f needs a
-         // float or double and gives six decimals, e.g. 1.5 becomes "1.500000". It uses the
-         // default locale, so the decimal separator follows the device setting.
-         jo.put(JSON_PAR_APP_CREATED, String.format("%f", entry.date));
+         // float or double and gives six decimals, e.g. 1.5 becomes "1.500000". Locale.US keeps
+         // the decimal point whatever the device's locale.
+         jo.put(JSON_PAR_APP_CREATED, String.format(Locale.US, "%f", entry.date));
         // org.json's put() with a null value removes the key, so a null description leaves it out.
         jo.put(JSON_PAR_DESCRIPTION, entry.description);
         jo.put(JSON_PAR_PROSPECT_ID, entry.pId);

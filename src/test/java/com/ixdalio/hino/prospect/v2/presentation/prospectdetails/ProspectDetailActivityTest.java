@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -303,6 +304,15 @@ public class ProspectDetailActivityTest {
         View karen = allocationRows().get(0);
         assertEquals("Karen Mills", text(karen, R.id.textview_name));
         assertEquals(View.GONE, karen.findViewById(R.id.checkBox).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void onADeviceWithADecimalCommaTheAuditEntryIsSentWithItsTime() throws Exception {
+        open(StandIn.SALES, StandIn.SALES_PASSWORD, 1001);
+        tap(R.id.textview_action_phone);
+        JsonObject entry = assertAudit(server, 1001, 16, "Tom Reyes Phoned");
+        assertEquals(System.currentTimeMillis() / 1000.0, entry.get("app_created").getAsDouble(), 60);
     }
 
     @Test
