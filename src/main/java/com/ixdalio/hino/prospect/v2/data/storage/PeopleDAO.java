@@ -77,47 +77,49 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
     public void updateDealers(List<Dealer> dealers) {
         // The delete and all inserts commit together when setTransactionSuccessful is reached.
         getWritableDb().beginTransaction();
+        try {
+            // The list must not be empty. For ids 3 and 7 this builds "3,7," and trimming gives "3,7".
+            // With no dealers the string stays empty and substring(0, -1) throws.
+            String ids = "";
+            for (Dealer dealer : dealers) {
+                ids += dealer.getId() + ",";
+            }
+            ids = ids.substring(0, ids.length() - 1);
 
-        // The list must not be empty. For ids 3 and 7 this builds "3,7," and trimming gives "3,7".
-        // With no dealers the string stays empty and substring(0, -1) throws.
-        String ids = "";
-        for (Dealer dealer : dealers) {
-            ids += dealer.getId() + ",";
+			/* Remove dealer that don't appear in the list anymore */
+            getWritableDb().delete(Dealer.D.INSTANCE.getTABLE_NAME(),
+                    Dealer.D.INSTANCE.get_ID() + " NOT IN ("
+                            + ids + ")", null);
+
+            String inserted = "";
+            for (Dealer dealer : dealers) {
+                ContentValues values = new ContentValues();
+                values.put(Dealer.D.INSTANCE.get_ID(), dealer.getId());
+                values.put(Dealer.D.INSTANCE.getNAME(), dealer.getName());
+                values.put(Dealer.D.INSTANCE.getDEALER_CODE(), dealer.getDealer_code());
+                values.put(Dealer.D.INSTANCE.getSTREET_ADDRESS(), dealer.getStreet_address());
+                values.put(Dealer.D.INSTANCE.getSTATE_PROVINCE(), dealer.getState_province());
+                values.put(Dealer.D.INSTANCE.getCITY(), dealer.getCity());
+                // Dashes are dropped before storing, so "12345-6789" is saved as "123456789". Each
+                // dealer needs a non-null postal code, or replace throws.
+                values.put(Dealer.D.INSTANCE.getZIP_POSTAL_CODE(), dealer.getZip_postal_code().replace("-", ""));
+                values.put(Dealer.D.INSTANCE.getCOUNTRY(), dealer.getCountry());
+                values.put(Dealer.D.INSTANCE.getPHONE(), dealer.getPhone());
+                values.put(Dealer.D.INSTANCE.getLAT(), dealer.getLat());
+                values.put(Dealer.D.INSTANCE.getLON(), dealer.getLon());
+
+                // Inserting Row
+                inserted += getWritableDb().insertWithOnConflict(Dealer.D.INSTANCE.getTABLE_NAME(), null, values,
+                        SQLiteDatabase.CONFLICT_REPLACE) + ", ";
+            }
+
+            if (HPApp.Companion.getLOG_ENABLED())
+                Log.d(TAG, "Dealers updated = " + inserted);
+
+            getWritableDb().setTransactionSuccessful();
+        } finally {
+            getWritableDb().endTransaction();
         }
-        ids = ids.substring(0, ids.length() - 1);
-
-		/* Remove dealer that don't appear in the list anymore */
-        getWritableDb().delete(Dealer.D.INSTANCE.getTABLE_NAME(),
-                Dealer.D.INSTANCE.get_ID() + " NOT IN ("
-                        + ids + ")", null);
-
-        String inserted = "";
-        for (Dealer dealer : dealers) {
-            ContentValues values = new ContentValues();
-            values.put(Dealer.D.INSTANCE.get_ID(), dealer.getId());
-            values.put(Dealer.D.INSTANCE.getNAME(), dealer.getName());
-            values.put(Dealer.D.INSTANCE.getDEALER_CODE(), dealer.getDealer_code());
-            values.put(Dealer.D.INSTANCE.getSTREET_ADDRESS(), dealer.getStreet_address());
-            values.put(Dealer.D.INSTANCE.getSTATE_PROVINCE(), dealer.getState_province());
-            values.put(Dealer.D.INSTANCE.getCITY(), dealer.getCity());
-            // Dashes are dropped before storing, so "12345-6789" is saved as "123456789". Each
-            // dealer needs a non-null postal code, or replace throws.
-            values.put(Dealer.D.INSTANCE.getZIP_POSTAL_CODE(), dealer.getZip_postal_code().replace("-", ""));
-            values.put(Dealer.D.INSTANCE.getCOUNTRY(), dealer.getCountry());
-            values.put(Dealer.D.INSTANCE.getPHONE(), dealer.getPhone());
-            values.put(Dealer.D.INSTANCE.getLAT(), dealer.getLat());
-            values.put(Dealer.D.INSTANCE.getLON(), dealer.getLon());
-
-            // Inserting Row
-            inserted += getWritableDb().insertWithOnConflict(Dealer.D.INSTANCE.getTABLE_NAME(), null, values,
-                    SQLiteDatabase.CONFLICT_REPLACE) + ", ";
-        }
-
-        if (HPApp.Companion.getLOG_ENABLED())
-            Log.d(TAG, "Dealers updated = " + inserted);
-
-        getWritableDb().setTransactionSuccessful();
-        getWritableDb().endTransaction();
     }
 
     @Override
@@ -283,63 +285,65 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
     @Override
     public void updateSalesPeople(List<SalesPerson> salesPeople) {
         getWritableDb().beginTransaction();
+        try {
+            // As with dealers, an empty list makes substring(0, -1) throw.
+            String salePersonIds = "";
+            String dealerSalePersonIds = "";
 
-        // As with dealers, an empty list makes substring(0, -1) throw.
-        String salePersonIds = "";
-        String dealerSalePersonIds = "";
+            for (SalesPerson salesPerson : salesPeople) {
+                salePersonIds += salesPerson.getId() + ",";
+            }
+            salePersonIds = salePersonIds.substring(0, salePersonIds.length() - 1);
 
-        for (SalesPerson salesPerson : salesPeople) {
-            salePersonIds += salesPerson.getId() + ",";
-        }
-        salePersonIds = salePersonIds.substring(0, salePersonIds.length() - 1);
+            String inserted = "";
 
-        String inserted = "";
+			/* Remove sales people that don't appear in the list anymore */
+            getWritableDb().delete(SalesPerson.D.INSTANCE.getTABLE_NAME(),
+                    SalesPerson.D.INSTANCE.get_ID() + " NOT IN ("
+                            + salePersonIds + ")", null);
 
-		/* Remove sales people that don't appear in the list anymore */
-        getWritableDb().delete(SalesPerson.D.INSTANCE.getTABLE_NAME(),
-                SalesPerson.D.INSTANCE.get_ID() + " NOT IN ("
-                        + salePersonIds + ")", null);
+			/* Remove all relations with sales people */
+            getWritableDb().delete(TABLE_DEALER_SALES_PERSON, null, null);
 
-		/* Remove all relations with sales people */
-        getWritableDb().delete(TABLE_DEALER_SALES_PERSON, null, null);
-
-        for (SalesPerson salesPerson : salesPeople) {
-            ContentValues values = new ContentValues();
-            values.put(SalesPerson.D.INSTANCE.get_ID(), salesPerson.getId());
-            values.put(SalesPerson.D.INSTANCE.getFIRSTNAME(), salesPerson.getFirst_name());
-            values.put(SalesPerson.D.INSTANCE.getLASTNAME(), salesPerson.getLast_name());
-            values.put(SalesPerson.D.INSTANCE.getTYPE_ID(), salesPerson.getType_id());
-            values.put(SalesPerson.D.INSTANCE.getINITIALS(), salesPerson.getInitials());
-
-            // Inserting Row
-            inserted += getWritableDb().insertWithOnConflict(
-                    SalesPerson.D.INSTANCE.getTABLE_NAME(),
-                    SalesPerson.D.INSTANCE.get_ID(), values,
-                    SQLiteDatabase.CONFLICT_REPLACE) + ", ";
-        }
-
-		/* Set relations between sales people and theirs dealers */
-        for (SalesPerson salesPerson : salesPeople) {
-            // getDealers() must not be null for any sales person. Plain insert adds a new row for
-            // every pair, including repeated pairs.
-            for (SalesPerson.DealerDetail dealer : salesPerson.getDealers()) {
+            for (SalesPerson salesPerson : salesPeople) {
                 ContentValues values = new ContentValues();
-                values.put(KEY_D_SP_DEALER, dealer.getId());
-                values.put(KEY_D_SP_SALES_PERSON, salesPerson.getId());
-                values.put(KEY_D_SP_ACTIVE, dealer.getActive());
+                values.put(SalesPerson.D.INSTANCE.get_ID(), salesPerson.getId());
+                values.put(SalesPerson.D.INSTANCE.getFIRSTNAME(), salesPerson.getFirst_name());
+                values.put(SalesPerson.D.INSTANCE.getLASTNAME(), salesPerson.getLast_name());
+                values.put(SalesPerson.D.INSTANCE.getTYPE_ID(), salesPerson.getType_id());
+                values.put(SalesPerson.D.INSTANCE.getINITIALS(), salesPerson.getInitials());
 
                 // Inserting Row
-                dealerSalePersonIds += getWritableDb().insert(TABLE_DEALER_SALES_PERSON, null, values);
+                inserted += getWritableDb().insertWithOnConflict(
+                        SalesPerson.D.INSTANCE.getTABLE_NAME(),
+                        SalesPerson.D.INSTANCE.get_ID(), values,
+                        SQLiteDatabase.CONFLICT_REPLACE) + ", ";
             }
-        }
 
-        if (HPApp.Companion.getLOG_ENABLED()) {
-            Log.d(TAG, "Sales people updated = " + inserted);
-            Log.d(TAG, "DealerSalesPersonRelation created = " + dealerSalePersonIds);
-        }
+			/* Set relations between sales people and theirs dealers */
+            for (SalesPerson salesPerson : salesPeople) {
+                // getDealers() must not be null for any sales person. Plain insert adds a new row for
+                // every pair, including repeated pairs.
+                for (SalesPerson.DealerDetail dealer : salesPerson.getDealers()) {
+                    ContentValues values = new ContentValues();
+                    values.put(KEY_D_SP_DEALER, dealer.getId());
+                    values.put(KEY_D_SP_SALES_PERSON, salesPerson.getId());
+                    values.put(KEY_D_SP_ACTIVE, dealer.getActive());
 
-        getWritableDb().setTransactionSuccessful();
-        getWritableDb().endTransaction();
+                    // Inserting Row
+                    dealerSalePersonIds += getWritableDb().insert(TABLE_DEALER_SALES_PERSON, null, values);
+                }
+            }
+
+            if (HPApp.Companion.getLOG_ENABLED()) {
+                Log.d(TAG, "Sales people updated = " + inserted);
+                Log.d(TAG, "DealerSalesPersonRelation created = " + dealerSalePersonIds);
+            }
+
+            getWritableDb().setTransactionSuccessful();
+        } finally {
+            getWritableDb().endTransaction();
+        }
     }
 
     @Override

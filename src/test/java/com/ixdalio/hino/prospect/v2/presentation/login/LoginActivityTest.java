@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.ixdalio.hino.prospect.ProspectTestRunner;
 import com.ixdalio.hino.prospect.R;
 import com.ixdalio.hino.prospect.StandIn;
+import com.ixdalio.hino.prospect.domain.engines.LoginEngine;
+import com.ixdalio.hino.prospect.domain.engines.SyncDataEngine;
 import com.ixdalio.hino.prospect.v2.data.storage.HPRepoLoginImpl;
 import com.ixdalio.hino.prospect.v2.data.storage.PeopleDAO;
 import com.ixdalio.hino.prospect.v2.data.storage.ProspectDAO;
@@ -95,6 +97,16 @@ public class LoginActivityTest {
         signIn(null, StandIn.SALES, StandIn.SALES_PASSWORD);
 
         assertEquals(6, ProspectDAO.getInstance().getProspectsCount());
+    }
+
+    @Test
+    public void aPullThatCannotBeStoredLeavesTheDatabaseFreeForTheNextSignIn() throws Exception {
+        StandIn.start();
+        // Sam has no dealership yet: his pull brings none, and storing it fails, here on this thread.
+        assertEquals(-1, LoginEngine.getInstance().auth("sam.ortiz@example.com", "Sales!24").resultCode);
+        assertEquals(3, SyncDataEngine.getInstance().syncData(true, false).messageCode);
+
+        assertTrue(signIn(null, StandIn.SALES, StandIn.SALES_PASSWORD).isFinishing());
     }
 
     @Test
