@@ -61,6 +61,7 @@ public class AuditLogsDAO extends HPDb implements AuditLogsDaoI {
                 AuditLog logTemp = CursorModelConverter.convertToAuditLog(cursor);
                 result.add(logTemp);
             }
+            cursor.close();
         }
 
         return result;

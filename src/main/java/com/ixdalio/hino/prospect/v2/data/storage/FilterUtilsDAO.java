@@ -62,6 +62,7 @@ public class FilterUtilsDAO extends HPDb implements FilterUtilsDaoI {
                     brandList.add(brandTemp);
                 }
             }
+            cur.close();
         }
 
         return brandList;

@@ -139,6 +139,7 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
                 Dealer dealer = CursorModelConverter.convertToDealer(cursor);
                 dealers.add(dealer);
             }
+            cursor.close();
         }
 
         return dealers;
@@ -192,6 +193,7 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
                 Dealer dealer = CursorModelConverter.convertToDealer(cursor);
                 dealers.add(dealer);
             }
+            cursor.close();
 
             return dealers;
         }
@@ -232,6 +234,7 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
                 SalesPerson.DealerDetail dealer = CursorModelConverter.convertToDealerDetail(c);
                 dealers.add(dealer);
             }
+            c.close();
 
             return dealers;
         }
@@ -243,8 +246,8 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
     public Dealer getDealer(long dealerId) {
         Cursor cursor = null;
         try {
-            // The id is passed as a bound argument. The result is null only when the query itself
-            // throws.
+            // The id is passed as a bound argument. The result is null when the query throws or
+            // no dealer has that id.
             cursor = getReadableDb().query(Dealer.D.INSTANCE.getTABLE_NAME(), null,
                     Dealer.D.INSTANCE.get_ID() + "=?",
                     new String[]{String.valueOf(dealerId)}, null, null, null);
@@ -252,11 +255,14 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
             e.printStackTrace();
         }
 
-        if (cursor != null) {
-            cursor.moveToFirst();
-            return CursorModelConverter.convertToDealer(cursor);
-        } else
+        if (cursor != null && cursor.moveToFirst()) {
+            Dealer dealer = CursorModelConverter.convertToDealer(cursor);
+            cursor.close();
+            return dealer;
+        } else {
+            if (cursor != null) cursor.close();
             return null;
+        }
     }
 
     @Override
@@ -358,8 +364,11 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
         }
 
         if (c != null && c.moveToNext()) {
-            return CursorModelConverter.convertToSalePerson(c);
+            SalesPerson salesPerson = CursorModelConverter.convertToSalePerson(c);
+            c.close();
+            return salesPerson;
         }
+        if (c != null) c.close();
 
         return null;
     }
@@ -437,6 +446,7 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
 
 
             }
+            c.close();
 
             // The result is null, not empty, if the query throws.
             return peopleWithDealers;
@@ -460,6 +470,7 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
                 SalesPerson salesPerson = CursorModelConverter.convertToSalePerson(c);
                 salesPeople.add(salesPerson);
             }
+            c.close();
         }
 
         return salesPeople;

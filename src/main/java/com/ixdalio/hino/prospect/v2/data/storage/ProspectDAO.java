@@ -195,6 +195,7 @@ public class ProspectDAO extends HPDb implements HPProspectDaoI {
                 if (pl != null)
                     result.add(pl);
             }
+            cursor.close();
         }
 
         return result;
@@ -223,6 +224,7 @@ public class ProspectDAO extends HPDb implements HPProspectDaoI {
             while (cursor.moveToNext()) {
                 result.add(cursor.getLong(0));
             }
+            cursor.close();
         }
 
         return result;
@@ -397,6 +399,7 @@ public class ProspectDAO extends HPDb implements HPProspectDaoI {
                     result.add(tmpP);
                 }
             }
+            cursor.close();
         }
 
         if (HPApp.Companion.getLOG_ENABLED()) { timer.addSplit("---cycle---"); }
@@ -575,6 +578,7 @@ public class ProspectDAO extends HPDb implements HPProspectDaoI {
             cursor.close();
             return res;
         }
+        if (cursor != null) cursor.close();
 
         return "";
     }
@@ -718,6 +722,7 @@ public class ProspectDAO extends HPDb implements HPProspectDaoI {
                     cursor.moveToNext();
                     deletedIds[i] = String.valueOf(cursor.getLong(0));
                 }
+                cursor.close();
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -989,6 +994,7 @@ public class ProspectDAO extends HPDb implements HPProspectDaoI {
             while (cursor.moveToNext()) {
                 result.add(CursorModelConverter.convertToProspect(cursor));
             }
+            cursor.close();
         }
 
         return result;
