@@ -2,6 +2,7 @@ package com.ixdalio.hino.prospect;
 
 import android.os.Looper;
 
+import com.ixdalio.hino.prospect.domain.engines.SyncDataEngine;
 import com.ixdalio.hino.prospect.v2.data.cloud.HPApisImpl;
 import com.ixdalio.hino.prospect.v2.data.storage.HPRepoLoginImpl;
 import com.ixdalio.hino.prospect.v2.data.storage.ProspectDAO;
@@ -16,6 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import prospectserver.ProspectServer;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,5 +46,21 @@ public class HPAppTest {
         home.restart().resume();
 
         StandIn.waitUntil(() -> ProspectDAO.getInstance().getAssignedProspects(22).contains(1003L));
+    }
+
+    @Test
+    public void aPullWhoseAnswerCannotBeReadLeavesItsChangesToTheNextPull() throws Exception {
+        ProspectServer server = StandIn.start();
+        StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
+        ArrayList<ProspectAssignmentAction> assignment = new ArrayList<>();
+        assignment.add(new ProspectAssignmentAction(true, 1003, 22, System.currentTimeMillis() / 1000));
+        assertTrue(HPApisImpl.getInstance().assignProspects(assignment).isOk());
+        Thread.sleep(1000); // since counts whole seconds
+
+        server.refuseNext("pull", 200, "Service busy");
+        assertEquals(3, SyncDataEngine.getInstance().syncData(false, false).messageCode);
+        assertEquals(-1, SyncDataEngine.getInstance().syncData(false, false).resultCode);
+
+        assertTrue(ProspectDAO.getInstance().getAssignedProspects(22).contains(1003L));
     }
 }

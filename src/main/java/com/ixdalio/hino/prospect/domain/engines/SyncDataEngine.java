@@ -88,7 +88,6 @@ public class SyncDataEngine extends SuperEngine {
                 /*
                     server call: OK
                  */
-                HPRepoLoginImpl.getInstance().setSince(newSince);
                 PullResponse pullResponse = new Gson().fromJson(apiResponse.responseBody, PullResponse.class);
                 PullResponse.Data data = pullResponse.getData();
 
@@ -112,9 +111,11 @@ public class SyncDataEngine extends SuperEngine {
                 // full_server, or when the debug flag forces it.
                 if(everything || data.getPull_type() == PullResponse.PullType.full_server || forcePullToFullServer) {
                     // Seen flags are read before recreateDb wipes them, and they are restored at
-                    // the end.
+                    // the end. Since goes back to 0 with the data, so a pull that fails from here
+                    // on is followed by a full one.
                     seenProspects = ProspectDAO.getInstance().getSeenProspectsIds();
                     HPdao.getInstance().recreateDb();
+                    HPRepoLoginImpl.getInstance().setSince(0);
                     fullSync = true;
                 }
 
@@ -175,6 +176,7 @@ public class SyncDataEngine extends SuperEngine {
                 if(fullSync)
                     ProspectDAO.getInstance().setProspectsSeen(seenProspects, true);
 
+                HPRepoLoginImpl.getInstance().setSince(newSince);
                 // This is reached only when every step succeeded. isSyncNeeded measures from this
                 // value.
                 SuperEngine.getInstance().getHPLoginRepoImpl().setLastSyncTimeMillis();
