@@ -85,6 +85,9 @@ public class FilterEngineTest {
         only(new FilterDealership(ALL, t(R.string.filter_title_dealership), "[11]"), 1004L, 1005L, 1006L, 1007L, 1009L, 1010L);
         only(new FilterZip(ALL, t(R.string.filter_title_zip), "[\"43215\",\"43206\"]"), 1001L, 1003L);
         only(new FilterSalesPerson(ALL, t(R.string.filter_title_sales_person), "[23]"), 1004L, 1005L, 1006L, 1007L);
+        // A saved id that the synced lists no longer hold (99) is skipped.
+        only(new FilterDealership(ALL, t(R.string.filter_title_dealership), "[99,11]"), 1004L, 1005L, 1006L, 1007L, 1009L, 1010L);
+        only(new FilterSalesPerson(ALL, t(R.string.filter_title_sales_person), "[99,23]"), 1004L, 1005L, 1006L, 1007L);
     }
 
     @Test

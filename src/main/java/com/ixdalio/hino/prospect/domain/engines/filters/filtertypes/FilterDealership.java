@@ -51,9 +51,11 @@ public class FilterDealership  extends ProspectFilter {
         }
         JSONArray jsonArray=new JSONArray(json_helper);
         for (int i = 0; i < jsonArray.length(); i++) {
-            // indexOf compares with equals against a Dealer holding only the id. If no listed
-            // dealer matches, indexOf returns -1 and get throws.
-            mCheckedDealers.add(mChecksDealers.get(mChecksDealers.indexOf(new Dealer(Long.valueOf(jsonArray.getString(i))))));
+            // indexOf compares with equals against a Dealer holding only the id. A dealer no
+            // longer listed is skipped.
+            int index = mChecksDealers.indexOf(new Dealer(Long.valueOf(jsonArray.getString(i))));
+            if (index >= 0)
+                mCheckedDealers.add(mChecksDealers.get(index));
         }
     }
 
@@ -98,6 +100,9 @@ public class FilterDealership  extends ProspectFilter {
 
     @Override
     public String getSQLstatement() {
+        if(!hasFilters()){
+            return "";
+        }
         // Ids go in unquoted: ids 3 and 8 give column IN (3,8).
         String result=  FilterUtilsDAO.getInstance().getProspectSQLnameByFilterTitle(title)+" IN (";
         for (Dealer d :mCheckedDealers){

@@ -42,9 +42,12 @@ public class FilterSalesPerson extends ProspectFilter {
             for (int i = 0; i < arrayValue.length(); i++) {
                 SalesPerson salesPerson = new SalesPerson(Long.valueOf(arrayValue.getString(i)));
                 // The lookup goes through equals, so the object built from only an id is replaced
-                // by the matching entry from the selectable list. Every stored id must be in that
-                // list, or indexOf returns -1 and get throws.
-                SalesPerson salesPerson2 = mChecksSalesPeople.get(mChecksSalesPeople.indexOf(salesPerson));
+                // by the matching entry from the selectable list. An id no longer in that list is
+                // skipped.
+                int index = mChecksSalesPeople.indexOf(salesPerson);
+                if (index < 0)
+                    continue;
+                SalesPerson salesPerson2 = mChecksSalesPeople.get(index);
 
                 mCheckedSalesPeople.add(salesPerson2);
             }
