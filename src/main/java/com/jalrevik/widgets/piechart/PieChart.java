@@ -83,8 +83,9 @@ public class PieChart extends View {
         cx = w / 2f;
         cy = h / 2f;
 
-        // Angles are computed only here. setChartData only invalidates, so new data takes effect
+        // Angles are computed only here. setChartData requests a layout, so new data takes effect
         // at the next measure pass.
+        chartRadiuses = null;
         if(chartData!=null && !chartData.isEmpty()){
             float tempSum = 0;
             float lastSum=0;
@@ -103,7 +104,7 @@ public class PieChart extends View {
                 }
 
                 // If the earlier slices already pass 100, for example 60 and 50, the loop stops
-                // early. chartRadiuses is then not rebuilt and keeps its previous value or null.
+                // early. chartRadiuses then stays null and nothing is drawn.
                 if(tempSum>100){
                     break;
                 }
@@ -162,6 +163,7 @@ public class PieChart extends View {
     public void setChartData(List<ChartData> chartData) {
         // The list is kept by reference, so changes made to it later show up at the next measure.
         this.chartData = chartData;
+        requestLayout();
         invalidate();
     }
 

@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Looper;
 
 import com.ixdalio.hino.prospect.ProspectTestRunner;
 import com.ixdalio.hino.prospect.R;
+import com.jalrevik.widgets.piechart.ChartData;
 import com.jalrevik.widgets.piechart.PieChart;
 
 import org.junit.Test;
@@ -16,9 +18,11 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ProspectTestRunner.class)
 public class PieChartTestActivityTest {
@@ -37,6 +41,24 @@ public class PieChartTestActivityTest {
                 slices(activity.findViewById(R.id.pie_chart)));
         assertEquals(Arrays.asList(slice(70, green), slice(30, gray)), slices(activity.findViewById(R.id.pie_chart_2)));
         assertEquals(Arrays.asList(slice(80, green), slice(20, gray)), slices(activity.findViewById(R.id.pie_chart_3)));
+    }
+
+    @Test
+    public void aChartGivenMoreSlicesAfterLayoutDrawsThem() {
+        PieChartTestActivity activity = Robolectric.buildActivity(PieChartTestActivity.class).setup().get();
+        int green = activity.getColor(android.R.color.holo_green_light);
+        int blue = activity.getColor(android.R.color.holo_blue_bright);
+        int gray = activity.getColor(android.R.color.darker_gray);
+        PieChart chart = activity.findViewById(R.id.pie_chart_2);
+
+        chart.setChartData(Arrays.asList(new ChartData(50f, green), new ChartData(30f, blue), new ChartData(20f, gray)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(slice(50, green), slice(30, blue), slice(20, gray)), slices(chart));
+
+        // shares past 100 draw nothing
+        chart.setChartData(Arrays.asList(new ChartData(60f, green), new ChartData(50f, blue), new ChartData(5f, gray), new ChartData(0f, gray)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), slices(chart));
     }
 
     private static String slice(int percent, int color) {
