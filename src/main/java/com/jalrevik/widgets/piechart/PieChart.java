@@ -104,8 +104,9 @@ public class PieChart extends View {
                 }
 
                 // If the earlier slices already pass 100, for example 60 and 50, the loop stops
-                // early. chartRadiuses then stays null and nothing is drawn.
-                if(tempSum>100){
+                // early. chartRadiuses then stays null and nothing is drawn. Float rounding alone,
+                // as thirds give, does not count as passing 100.
+                if(tempSum>100.01f){
                     break;
                 }
             }

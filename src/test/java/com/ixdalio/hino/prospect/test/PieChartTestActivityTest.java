@@ -61,6 +61,19 @@ public class PieChartTestActivityTest {
         assertEquals(Collections.emptyList(), slices(chart));
     }
 
+    @Test
+    public void aChartOfThirdsDrawsThoughItsSharesRoundPast100() {
+        PieChartTestActivity activity = Robolectric.buildActivity(PieChartTestActivity.class).setup().get();
+        int green = activity.getColor(android.R.color.holo_green_light);
+        int gray = activity.getColor(android.R.color.darker_gray);
+        PieChart chart = activity.findViewById(R.id.pie_chart_3);
+
+        // 1 and 2 of 3 prospects, as the menu header gives them, and an empty last slice
+        chart.setChartData(Arrays.asList(new ChartData((float) 1 / 3 * 100, green), new ChartData((float) 2 / 3 * 100, gray), new ChartData(0f, gray)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(slice(33, green), slice(67, gray), slice(0, gray)), slices(chart));
+    }
+
     private static String slice(int percent, int color) {
         return percent + "% #" + Integer.toHexString(color);
     }
