@@ -29,21 +29,21 @@ public class FormatUtils {
         }
     }
     
-    public static String formatDateShort(long date){
+    public static synchronized String formatDateShort(long date){
     	return SHORT_DATE_FORMAT.format(date);
     }
     
-    public static String formatDate(long date){
+    public static synchronized String formatDate(long date){
         return SIMPLE_DATE_FORMAT.format(date);
     }
     
-    public static String formatDateMonthLetter(double time){
+    public static synchronized String formatDateMonthLetter(double time){
     	// The Double is formatted as a Number by its long value, so fractional milliseconds are
     	// dropped.
     	return SIMPLE_DATE_FORMAT_MONTH_LETTER.format(time);
     }
     
-    public static Date parse(String date){
+    public static synchronized Date parse(String date){
     	try {
 			// Text that does not parse gives null instead of an exception.
 			return SIMPLE_DATE_FORMAT.parse(date);
