@@ -142,7 +142,7 @@ public class MyProgressBar extends FrameLayout {
 
         ArrayList<MyProgressBar> progressBars = getProgressBars(vgAccessible);
         for(MyProgressBar progressBar: progressBars) {
-            vgAccessible.removeView(progressBar);
+            ((ViewGroup) progressBar.getParent()).removeView(progressBar);
         }
     }
 
