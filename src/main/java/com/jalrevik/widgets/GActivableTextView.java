@@ -53,7 +53,8 @@ public class GActivableTextView extends AppCompatTextView {
     public void setOnClickListener(final OnClickListener l) {
         // The activated state and text flip before the caller's listener runs, so inside l,
         // isActivated() already returns the new state.
-        super.setOnClickListener(new OnClickListener() {
+        // A null listener clears the click handling, toggle included.
+        super.setOnClickListener(l == null ? null : new OnClickListener() {
             @Override
             public void onClick(View v) {
                 setActivated(!isActivated());
