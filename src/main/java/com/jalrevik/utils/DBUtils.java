@@ -19,7 +19,7 @@ public class DBUtils {
             case Cursor.FIELD_TYPE_FLOAT:
                 return String.valueOf(cursor.getFloat(columnIndex));
             case Cursor.FIELD_TYPE_INTEGER:
-                return String.valueOf(cursor.getInt(columnIndex));
+                return String.valueOf(cursor.getLong(columnIndex));
             case Cursor.FIELD_TYPE_STRING:
                 return cursor.getString(columnIndex);
         }
@@ -38,8 +38,7 @@ public class DBUtils {
     public static void logTable(String tableName, SQLiteDatabase db, boolean onlyHeader) {
         StringBuilder s = new StringBuilder();
 
-        try {
-            Cursor cursor = db.query(tableName, null, null, null, null, null, null);
+        try (Cursor cursor = db.query(tableName, null, null, null, null, null, null)) {
 
             // Inserting at 0 and then at 1 puts the header after the leading newline, giving "\nT
             // ( size = 3):" for table T with 3 rows.
@@ -75,7 +74,7 @@ public class DBUtils {
                     for (String column : columns) {
                         String value = getStringValue(cursor, cursor.getType(cursor.getColumnIndex(column)), cursor.getColumnIndex(column));
                         if (value == null)
-                            s.append(" = null | ");
+                            s.append(column + " = null | ");
                         else
                             s.append(column + " = " + (value.length() > 10 ? value.substring(0, 9) : value) + " | ");
                     }
