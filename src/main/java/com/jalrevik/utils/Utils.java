@@ -110,7 +110,7 @@ public class Utils {
     }
 
     /**
-     * Reads the stream as UTF-8 and closes it. Line breaks are dropped, which JSON does not need.
+     * Reads the stream as UTF-8 and closes it.
      */
     public static String inputStreamToString(InputStream inputStream) throws IOException {
         try {

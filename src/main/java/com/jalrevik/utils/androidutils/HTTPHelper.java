@@ -79,10 +79,11 @@ public class HTTPHelper {
 
         StringBuilder sbOut = new StringBuilder();
         BufferedReader br = new BufferedReader(reader);
-        String read;
+        char[] buffer = new char[1024];
+        int read;
 
-        while ((read = br.readLine()) != null) {
-            sbOut.append(read);
+        while ((read = br.read(buffer)) != -1) {
+            sbOut.append(buffer, 0, read);
         }
 
         String output = sbOut.toString();
