@@ -176,7 +176,11 @@ public class AssignProspectActivity extends HinoProspectAppCompatActivity implem
 
     @Override
     public void onSortValueChanged() {
-        // Re-sorts the same list in place and redraws every row.
+        // Re-sorts the same list in place and redraws every row. Before the list arrives there is
+        // nothing to sort; showUsers sorts it by the value chosen.
+        if (mSalesPeople == null) {
+            return;
+        }
         sort();
         mProspectsRecyclerViewAdapter.notifyDataSetChanged();
     }

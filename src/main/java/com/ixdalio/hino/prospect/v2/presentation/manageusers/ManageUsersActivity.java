@@ -138,6 +138,10 @@ public class ManageUsersActivity extends HinoProspectAppCompatActivity implement
 
 	@Override
 	public void onSortValueChanged() {
+		// Before the list arrives there is nothing to sort; showUsers sorts it by the value chosen.
+		if (mSalesPeople == null) {
+			return;
+		}
 		sort();
 		mProspectsRecyclerViewAdapter.notifyDataSetChanged(true);
 	}
@@ -252,10 +256,14 @@ public class ManageUsersActivity extends HinoProspectAppCompatActivity implement
 		}
 
 		/**
-		 * Sets the flag read in onBindViewHolder, then rebinds every row.
+		 * Sets the flag read in onBindViewHolder, then rebinds every row. Closing all also forgets
+		 * which rows were open.
 		 */
 		public void notifyDataSetChanged(boolean forceCloseAll) {
 			mForceCloseAll = forceCloseAll;
+			if (forceCloseAll) {
+				openItems.clear();
+			}
 			notifyDataSetChanged();
 		}
 	}

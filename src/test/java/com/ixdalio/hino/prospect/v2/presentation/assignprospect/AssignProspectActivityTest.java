@@ -2,6 +2,7 @@ package com.ixdalio.hino.prospect.v2.presentation.assignprospect;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import prospectserver.ProspectServer;
 
@@ -129,6 +132,31 @@ public class AssignProspectActivityTest {
         StandIn.waitUntil(() -> !((CheckBox) row(people, "Tom Reyes").findViewById(R.id.checkbox_allocation)).isChecked());
         assertEquals(0, server.assignments(1003).size());
         assertEquals(6, server.auditEntries().size());
+    }
+
+    @Test
+    public void aSortChosenWhileThePeopleLoadSortsThemWhenTheyCome() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.MANAGER, StandIn.MANAGER_PASSWORD);
+        CountDownLatch loading = holdTheLoads();
+        AssignProspectActivity screen = Robolectric.buildActivity(AssignProspectActivity.class, new Intent(RuntimeEnvironment.getApplication(), AssignProspectActivity.class)
+                .putExtra(AssignProspectActivity.EXTRA_PROSPECTS_IDS, new long[]{1003, 1010})).setup().get();
+        click(screen.findViewById(R.id.textview_descending));
+        loading.countDown();
+        assertEquals(Arrays.asList("Tom Reyes", "Karen Mills", "Lisa Chen"), names(people(screen)));
+    }
+
+    /** Holds the screens' loads (off the main thread, one after another) until the latch is counted down, 20 s at most. */
+    public static CountDownLatch holdTheLoads() {
+        CountDownLatch loading = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loading.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return loading;
     }
 
     static RecyclerView people(Activity screen) throws InterruptedException {

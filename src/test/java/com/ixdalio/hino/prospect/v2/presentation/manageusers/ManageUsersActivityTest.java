@@ -31,10 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import prospectserver.ProspectServer;
 
 import static com.ixdalio.hino.prospect.v2.presentation.assignprospect.AssignProspectActivityTest.click;
+import static com.ixdalio.hino.prospect.v2.presentation.assignprospect.AssignProspectActivityTest.holdTheLoads;
 import static com.ixdalio.hino.prospect.v2.presentation.assignprospect.AssignProspectActivityTest.names;
 import static com.ixdalio.hino.prospect.v2.presentation.assignprospect.AssignProspectActivityTest.row;
 import static com.ixdalio.hino.prospect.v2.presentation.assignprospect.AssignProspectActivityTest.shows;
@@ -66,6 +68,19 @@ public class ManageUsersActivityTest {
         assertTrue(shows(tom.findViewById(R.id.layout_details), "Active"));
         // The manager's own rows cannot be switched.
         assertFalse(row(people, "Karen Mills").findViewById(R.id.switch_activate).isEnabled());
+    }
+
+    @Test
+    public void aSortChosenWhileThePeopleLoadSortsThemWhenTheyCome() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.MANAGER, StandIn.MANAGER_PASSWORD);
+        CountDownLatch loading = holdTheLoads();
+        ManageUsersActivity screen = Robolectric.buildActivity(ManageUsersActivity.class).setup().get();
+        click(screen.findViewById(R.id.textview_descending));
+        loading.countDown();
+        RecyclerView people = screen.findViewById(R.id.recyclerview);
+        StandIn.waitUntil(() -> people.getChildCount() > 0);
+        assertEquals("Tom Reyes", names(people).get(0));
     }
 
     @Test
