@@ -129,8 +129,8 @@ public class ProspectsListMapActivity extends HinoProspectAppCompatActivity impl
         mPresenter = new ProspectsListMapPresenter(this, fragments.get(0), fragments.size() > 1 ? fragments.get(1) : null, mProspectsListId);
         mPresenter.setProspectId(mProspectId);
 
-        // Show list or map fragment
-        showFragment(getIntent().getIntExtra(EXTRA_LISTMAP_MODE, MODE_LIST));
+        // Show list or map fragment; single mode has only the map
+        showFragment(mSingleMode ? MODE_MAP : getIntent().getIntExtra(EXTRA_LISTMAP_MODE, MODE_LIST));
 
         mPresenter.onCreate();
     }

@@ -209,6 +209,11 @@ public class ProspectsListMapActivityTest {
         fragment.onClusterItemClick(new ProspectClusterItem(map.getPresenter().getProspectsData().getProspects().get(0)));
         assertTrue(map.isFinishing());
         assertEquals(null, shadowOf(map).getNextStartedActivity());
+
+        // Given no mode, the single-prospect screen still shows its map, the only view it has.
+        single.removeExtra(ProspectsListMapActivity.EXTRA_LISTMAP_MODE);
+        map = Robolectric.buildActivity(ProspectsListMapActivity.class, single).setup().get();
+        assertEquals(View.VISIBLE, map.getSupportFragmentManager().findFragmentByTag("ProspectsMapFragment").getView().getVisibility());
     }
 
     @Test
