@@ -58,6 +58,8 @@ public class ProspectsListFragment extends ProspectsListMapFragment implements P
 
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
+        // A retained fragment gets a new view after a recreation: its adapter goes on it.
+        mRecyclerView.setAdapter(mProspectsRecyclerViewAdapter);
 
         ViewGroup viewGroup = (ViewGroup) rootView.findViewById(R.id.prospect_list_root_layout);
         // The cast assumes the root layout sits inside a FrameLayout; any other parent type throws

@@ -118,6 +118,13 @@ public class ProspectsListMapActivity extends HinoProspectAppCompatActivity impl
 
         // Add our fragments to our container
         for (ProspectsListMapFragment fragment : fragments) {
+            // After a recreation the retained fragment is back in the container and takes this
+            // one's place.
+            ProspectsListMapFragment restored = (ProspectsListMapFragment) getSupportFragmentManager().findFragmentByTag(getTag(fragment));
+            if (restored != null) {
+                fragments.set(fragments.indexOf(fragment), restored);
+                continue;
+            }
             // Fragments are tagged by simple class name so showFragment can look them up by tag.
             // commitNow makes them findable immediately after this loop.
             fragment.setRetainInstance(true);

@@ -239,4 +239,14 @@ public class ProspectsListMapActivityTest {
         assertEquals(View.VISIBLE, map.getView().getVisibility());
         assertEquals(4, activity.getPresenter().getProspectsData().getProspects().size());
     }
+
+    @Test
+    public void aRecreatedScreenHasItsListAndMapOnce() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
+        ActivityController<ProspectsListMapActivity> screen = open(1, ProspectsListMapActivity.MODE_LIST, 4);
+        screen.recreate();
+        assertEquals(2, screen.get().getSupportFragmentManager().getFragments().size());
+        waitForRows(screen.get(), 4);
+    }
 }
