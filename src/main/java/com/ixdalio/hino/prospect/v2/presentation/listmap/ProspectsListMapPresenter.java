@@ -84,6 +84,10 @@ public class ProspectsListMapPresenter extends GlobalPresenter implements LoadPr
 	public void showProspectsListData(LoadProspectsListAsyncTask.ProspectsListData data, boolean animatePinList) {
 
 		mProspectsData = data;
+		// New data ends a location filter kept on the old data.
+		mLocation = null;
+		prospectsOriginal = null;
+		prospectsFiltered = null;
 		CurrentUser user = PeopleDAO.getInstance().getCurrentUser();
 		// Either view may be null. The other one is still updated.
 		if(mListView != null){
@@ -210,12 +214,13 @@ public class ProspectsListMapPresenter extends GlobalPresenter implements LoadPr
 
 	/**
 	 * A non-null location keeps only prospects whose lat and lon equal it exactly, as double
-	 * equality. The full list is kept so a later null location can restore it.
+	 * equality. The full list is kept, once, so another location filters it and a later null
+	 * location restores it.
 	 */
 	public void filterByLocation(LatLng location){
 		mLocation = location;
 		if(location != null) {
-			prospectsOriginal = getProspectsData().getProspects();
+			if (prospectsOriginal == null) prospectsOriginal = getProspectsData().getProspects();
 			// A shallow clone, so both lists share the same Prospect objects.
 			prospectsFiltered = (ArrayList<Prospect>)(prospectsOriginal).clone();
 			ArrayList<Prospect> tempProspectList = new ArrayList<>();

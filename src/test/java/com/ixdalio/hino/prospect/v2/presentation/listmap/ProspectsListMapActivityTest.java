@@ -241,6 +241,27 @@ public class ProspectsListMapActivityTest {
     }
 
     @Test
+    public void aReloadEndsTheSpotsListAndItsRowsCanBePicked() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.MANAGER, StandIn.MANAGER_PASSWORD);
+        ProspectsListMapActivity activity = open(1, ProspectsListMapActivity.MODE_MAP, 7).get();
+        // Buckeye's spot, as the same-spot dialog filters the list by it.
+        activity.getPresenter().filterByLocation(new LatLng(39.958, -82.995));
+        activity.onSwitchFragment(false);
+        assertEquals(Arrays.asList("Buckeye Produce Haulers"), names(activity));
+
+        // A search reloads the list; German Village, not on that spot, can then be picked.
+        ((EditText) activity.findViewById(R.id.edittext_search)).setText("high st");
+        activity.findViewById(R.id.button_search).performClick();
+        StandIn.waitUntil(() -> names(activity).equals(Arrays.asList("German Village Bakery Supply")));
+        row(activity, 0).findViewById(R.id.view_prospectpin).performClick();
+        assertTrue(activity.getPresenter().getProspectsData().getProspects().get(0).isSelected());
+        // Back to the map keeps the search's rows.
+        activity.onBackPressed();
+        assertEquals(1, activity.getPresenter().getProspectsData().getProspects().size());
+    }
+
+    @Test
     public void aRecreatedScreenHasItsListAndMapOnce() throws Exception {
         StandIn.start();
         StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
