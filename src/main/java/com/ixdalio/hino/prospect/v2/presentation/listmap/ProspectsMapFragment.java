@@ -128,6 +128,8 @@ public class ProspectsMapFragment extends ProspectsListMapFragment implements Cl
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The screen may have been left in the meantime.
+                    if (!isAdded()) return;
                     Collection<ProspectClusterItem> itemCollection = mClusterManager.getAlgorithm().getItems();
                     for (ProspectClusterItem item : itemCollection) {
                         Marker marker = getRenderer().getMarker(item);
@@ -187,13 +189,17 @@ public class ProspectsMapFragment extends ProspectsListMapFragment implements Cl
     }
 
     /**
-     * Frames the prospects. One prospect gets a fixed zoom of 12, because the bounds of a single
-     * point have no extent. Several get fitted bounds. With none, the camera centers on the device
-     * location and keeps the current zoom.
+     * Frames the prospects that have coordinates, as they alone get pins. One prospect gets a
+     * fixed zoom of 12, because the bounds of a single point have no extent. Several get fitted
+     * bounds. With none, the camera centers on the device location and keeps the current zoom.
      */
-    private void animateCameraForMarkers(ArrayList<Prospect> pProspects) {
+    private void animateCameraForMarkers(ArrayList<Prospect> pAllProspects) {
         if (isDetached()) return;
         try {
+            ArrayList<Prospect> pProspects = new ArrayList<>();
+            for (Prospect prospect : pAllProspects) {
+                if (prospect.hasCoordinates()) pProspects.add(prospect);
+            }
             if (HPApp.Companion.getLOG_ENABLED()) Log.d(TAG, "animateCameraForMarkers");
             LatLng coordinates = null;
             if (mMyLastDetectedLocation != null) {
