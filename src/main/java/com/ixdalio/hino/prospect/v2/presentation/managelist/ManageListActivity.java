@@ -58,6 +58,17 @@ public class ManageListActivity extends HinoProspectAppCompatActivity implements
         // A missing extra gives 0, and that value is still passed on to the fragments.
         mListId = getIntent().getLongExtra(EXTRA_LIST_ID, 0);
 
+        // After a recreation the fragment manager has put the screens back: none is added again,
+        // and refresh() reaches the restored sort or filter list.
+        if (savedInstanceState != null) {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof SortFilterFragment) {
+                    mSortFilterFragment = (SortFilterFragment) restored;
+                }
+            }
+            return;
+        }
+
         String frag = getIntent().getStringExtra(EXTRA_FRAG_TO_SHOW);
 
         // When the activity is launched from a URI rather than start(), the host names the screen:

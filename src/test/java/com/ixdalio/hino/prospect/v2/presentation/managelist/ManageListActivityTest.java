@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -155,5 +156,15 @@ public class ManageListActivityTest {
 
         assertEquals(View.GONE, removeAll(filters).getVisibility());
         assertEquals(7, shown(1).size());
+    }
+
+    @Test
+    public void aRecreatedScreenHasItsFilterListOnceAndKeepsItUpToDate() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.MANAGER, StandIn.MANAGER_PASSWORD);
+        ActivityController<ManageListActivity> screen = Robolectric.buildActivity(ManageListActivity.class, manage(1, "filter").getIntent()).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+        edit(screen.get(), 0, editor -> check(editor, "Ford"), "Ford", 1002L, 1005L);
     }
 }
