@@ -146,7 +146,7 @@ public class ManagableUserViewHolder extends RecyclerView.ViewHolder {
         enableCheckBoxListener(true);
 
         // Prefers the chosen dealer and falls back to the first active one. With neither, the
-        // dealer text, the active text and the switch are not touched.
+        // dealer text and the active text are cleared and the switch is off.
         SalesPerson.DealerDetail dealerDetail = user.getOptDealer();
         if (dealerDetail == null) {
             dealerDetail = user.getFirstActiveDealer();
@@ -163,6 +163,9 @@ public class ManagableUserViewHolder extends RecyclerView.ViewHolder {
 
         } else {// No dealer to show: disable the allocation checkbox
             mAllocationCheckBox.setEnabled(false);
+            mActiveTV.setText("");
+            mDealerTV.setText("");
+            mSwitchView.setChecked(false);
         }
     }
 

@@ -258,30 +258,35 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
             mNameTV.setVisibility(View.GONE);
         } else {
             mNameTV.setText(prospect.getName());
+            mNameTV.setVisibility(View.VISIBLE);
         }
 
         if (prospect.getContact().isEmpty()) {
             mContactNameTV.setVisibility(View.GONE);
         } else {
             mContactNameTV.setText(prospect.getContact());
+            mContactNameTV.setVisibility(View.VISIBLE);
         }
 
         if (prospect.getPhone().isEmpty()) {
             mPhoneNumberTV.setVisibility(View.GONE);
         } else {
             mPhoneNumberTV.setText(prospect.getPhone());
+            mPhoneNumberTV.setVisibility(View.VISIBLE);
         }
 
         if (prospect.getAddress().isEmpty()) {
             mAdressLine1TV.setVisibility(View.GONE);
         } else {
             mAdressLine1TV.setText(prospect.getAddress());
+            mAdressLine1TV.setVisibility(View.VISIBLE);
         }
 
-        if (prospect.getAddress().isEmpty()) {
+        if (prospect.getAddressLine2().isEmpty()) {
             mAdressLine2TV.setVisibility(View.GONE);
         } else {
             mAdressLine2TV.setText(prospect.getAddressLine2());
+            mAdressLine2TV.setVisibility(View.VISIBLE);
         }
 
         mAssignBU.setOnClickListener(new View.OnClickListener() {

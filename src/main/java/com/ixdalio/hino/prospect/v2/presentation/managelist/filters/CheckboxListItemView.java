@@ -52,7 +52,7 @@ public class CheckboxListItemView extends RelativeLayout {
     }
 
     public void showDivider(boolean show) {
-        mDivider.setVisibility(View.GONE);
+        mDivider.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void setText(String txt) {

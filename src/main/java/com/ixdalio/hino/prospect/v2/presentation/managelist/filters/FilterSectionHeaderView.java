@@ -65,7 +65,7 @@ public class FilterSectionHeaderView extends RelativeLayout {
     }
 
     public void setActionCloseGone(boolean isGone) {
-        mOpenFilterIV.setVisibility(View.GONE);
+        mOpenFilterIV.setVisibility(isGone ? View.GONE : View.VISIBLE);
     }
 
     public void setRemoveText(String txt) {
