@@ -118,6 +118,13 @@ public class ProspectsListMapActivity extends HinoProspectAppCompatActivity impl
 
         // Add our fragments to our container
         for (ProspectsListMapFragment fragment : fragments) {
+            // After a recreation the retained fragment is back in the container and takes this
+            // one's place.
+            ProspectsListMapFragment restored = (ProspectsListMapFragment) getSupportFragmentManager().findFragmentByTag(getTag(fragment));
+            if (restored != null) {
+                fragments.set(fragments.indexOf(fragment), restored);
+                continue;
+            }
             // Fragments are tagged by simple class name so showFragment can look them up by tag.
             // commitNow makes them findable immediately after this loop.
             fragment.setRetainInstance(true);
@@ -129,8 +136,8 @@ public class ProspectsListMapActivity extends HinoProspectAppCompatActivity impl
         mPresenter = new ProspectsListMapPresenter(this, fragments.get(0), fragments.size() > 1 ? fragments.get(1) : null, mProspectsListId);
         mPresenter.setProspectId(mProspectId);
 
-        // Show list or map fragment
-        showFragment(getIntent().getIntExtra(EXTRA_LISTMAP_MODE, MODE_LIST));
+        // Show list or map fragment; single mode has only the map
+        showFragment(mSingleMode ? MODE_MAP : getIntent().getIntExtra(EXTRA_LISTMAP_MODE, MODE_LIST));
 
         mPresenter.onCreate();
     }

@@ -209,6 +209,11 @@ public class ProspectsListMapActivityTest {
         fragment.onClusterItemClick(new ProspectClusterItem(map.getPresenter().getProspectsData().getProspects().get(0)));
         assertTrue(map.isFinishing());
         assertEquals(null, shadowOf(map).getNextStartedActivity());
+
+        // Given no mode, the single-prospect screen still shows its map, the only view it has.
+        single.removeExtra(ProspectsListMapActivity.EXTRA_LISTMAP_MODE);
+        map = Robolectric.buildActivity(ProspectsListMapActivity.class, single).setup().get();
+        assertEquals(View.VISIBLE, map.getSupportFragmentManager().findFragmentByTag("ProspectsMapFragment").getView().getVisibility());
     }
 
     @Test
@@ -233,5 +238,36 @@ public class ProspectsListMapActivityTest {
         activity.onBackPressed();
         assertEquals(View.VISIBLE, map.getView().getVisibility());
         assertEquals(4, activity.getPresenter().getProspectsData().getProspects().size());
+    }
+
+    @Test
+    public void aReloadEndsTheSpotsListAndItsRowsCanBePicked() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.MANAGER, StandIn.MANAGER_PASSWORD);
+        ProspectsListMapActivity activity = open(1, ProspectsListMapActivity.MODE_MAP, 7).get();
+        // Buckeye's spot, as the same-spot dialog filters the list by it.
+        activity.getPresenter().filterByLocation(new LatLng(39.958, -82.995));
+        activity.onSwitchFragment(false);
+        assertEquals(Arrays.asList("Buckeye Produce Haulers"), names(activity));
+
+        // A search reloads the list; German Village, not on that spot, can then be picked.
+        ((EditText) activity.findViewById(R.id.edittext_search)).setText("high st");
+        activity.findViewById(R.id.button_search).performClick();
+        StandIn.waitUntil(() -> names(activity).equals(Arrays.asList("German Village Bakery Supply")));
+        row(activity, 0).findViewById(R.id.view_prospectpin).performClick();
+        assertTrue(activity.getPresenter().getProspectsData().getProspects().get(0).isSelected());
+        // Back to the map keeps the search's rows.
+        activity.onBackPressed();
+        assertEquals(1, activity.getPresenter().getProspectsData().getProspects().size());
+    }
+
+    @Test
+    public void aRecreatedScreenHasItsListAndMapOnce() throws Exception {
+        StandIn.start();
+        StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
+        ActivityController<ProspectsListMapActivity> screen = open(1, ProspectsListMapActivity.MODE_LIST, 4);
+        screen.recreate();
+        assertEquals(2, screen.get().getSupportFragmentManager().getFragments().size());
+        waitForRows(screen.get(), 4);
     }
 }
