@@ -282,7 +282,7 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
             mAdressLine1TV.setVisibility(View.VISIBLE);
         }
 
-        if (prospect.getAddressLine2().isEmpty()) {
+        if (prospect.getAddress().isEmpty()) {
             mAdressLine2TV.setVisibility(View.GONE);
         } else {
             mAdressLine2TV.setText(prospect.getAddressLine2());
