@@ -35,6 +35,7 @@ import java.util.concurrent.CountDownLatch;
 
 import prospectserver.ProspectServer;
 
+import static com.ixdalio.hino.prospect.v2.presentation.assignprospect.AssignProspectActivityTest.holdTheLoads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -127,17 +128,10 @@ public class MainMenuActivityTest {
         StandIn.start();
         StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
         ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
-        CountDownLatch held = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CountDownLatch loading = holdTheLoads();
         click(controller.get(), "Prospect lists");
         controller.pause().stop().destroy();
-        held.countDown();
+        loading.countDown();
         awaitTasks();
     }
 
