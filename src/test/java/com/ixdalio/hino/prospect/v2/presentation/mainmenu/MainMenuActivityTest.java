@@ -111,6 +111,7 @@ public class MainMenuActivityTest {
         StandIn.signIn(StandIn.MANAGER, StandIn.MANAGER_PASSWORD);
         ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
         MainMenuActivity menu = controller.get();
+        StandIn.waitUntil(() -> !text(menu, R.id.textview_prospects_number).isEmpty());
         click(menu, "Prospect lists");
         StandIn.waitUntil(() -> find(card(menu, "Prospect lists"), "Fleet Expansion 2024") != null);
 
