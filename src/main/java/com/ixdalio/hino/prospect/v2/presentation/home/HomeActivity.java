@@ -77,7 +77,7 @@ public class HomeActivity extends PermissionAskerActivity implements
         mGoNextIB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPresenter.onGoToMenuCLick();
+                mPresenter.onGoToMenuClick();
             }
         });
 
@@ -187,17 +187,17 @@ public class HomeActivity extends PermissionAskerActivity implements
     }
 
     /**
-     * See {@link HomeView#startHome()}
+     * See {@link HomeView#startLogin()}
      */
 
     @Override
-    public void startHome() {
+    public void startLogin() {
         // This activity is not finished, so going back from the login screen returns here.
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
 
         overridePendingTransition(R.anim.anim_enter_up, R.anim.anim_hold);
-        // DO NOT FINISH THIS ACTIVITY IF START_HOME
+        // DO NOT FINISH THIS ACTIVITY IF START_LOGIN
     }
 
     @Override
@@ -227,9 +227,9 @@ public class HomeActivity extends PermissionAskerActivity implements
     }
 
     @Override
-    public void enableQuotations(boolean mQuotationsEnabled) {
+    public void enableQuotations(boolean enabled) {
         // Only stores the flag. The layout follows it on the next loadAndSet.
-        this.mQuotationsEnabled = mQuotationsEnabled;
+        this.mQuotationsEnabled = enabled;
     }
 
     /**

@@ -13,10 +13,10 @@ public class HomePresenter extends GlobalPresenter {
 
     private final HomeView mView;
 
-    public HomePresenter(HomeView mView) {
-        super(mView);
+    public HomePresenter(HomeView view) {
+        super(view);
 
-        this.mView = mView;
+        this.mView = view;
     }
 
     @Override
@@ -24,13 +24,13 @@ public class HomePresenter extends GlobalPresenter {
         super.onCreate();
     }
 
-    public void onGoToMenuCLick() {
+    public void onGoToMenuClick() {
         // Login state is checked on each click. A logged-in user goes to the main menu; anyone
         // else goes to the login screen.
         if (new HPRepoLoginImpl().isLogged()) {
             mView.startMainMenu();
         } else {
-            mView.startHome();
+            mView.startLogin();
         }
     }
 

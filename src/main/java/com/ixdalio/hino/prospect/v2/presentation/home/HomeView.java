@@ -34,7 +34,7 @@ public interface HomeView extends GlobalView {
      * login.
      */
 
-    void startHome();
+    void startLogin();
 
     /**
      * Show / hide sync progressbar
