@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.ixdalio.hino.prospect.HinoProspectAppCompatActivity;
 import com.ixdalio.hino.prospect.R;
-import com.ixdalio.hino.prospect.v2.interactors.LoginAsyncTask;
 import com.ixdalio.hino.prospect.v2.presentation.mainmenu.MainMenuActivity;
 
 /**
@@ -17,7 +16,7 @@ import com.ixdalio.hino.prospect.v2.presentation.mainmenu.MainMenuActivity;
  */
 public class LoginActivity extends HinoProspectAppCompatActivity implements LoginView {
 
-    private static final String TAG = LoginAsyncTask.class.getSimpleName();
+    private static final String TAG = LoginActivity.class.getSimpleName();
 
     private LoginPresenter mPresenter;
 

@@ -103,17 +103,17 @@ class MenuItemViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    void collapseMicView(final Runnable onAnimationEndRunnable2) {
+    void collapseMicView(final Runnable onAnimationEndRunnable) {
         // Unlike expand, the flag clears only when the collapse finishes, so the holder still
         // counts as expanded during the animation.
         if (mIsExpanded) {
-            final Runnable onAnimationEndRunnable1 = new Runnable() {
+            final Runnable onCollapseEndRunnable = new Runnable() {
                 @Override
                 public void run() {
                     mDetailContentView.setVisibility(View.GONE);
                     mIsExpanded = false;
-                    if (onAnimationEndRunnable2!=null) {
-                        onAnimationEndRunnable2.run();
+                    if (onAnimationEndRunnable!=null) {
+                        onAnimationEndRunnable.run();
                     }
                 }
             };
@@ -122,7 +122,7 @@ class MenuItemViewHolder extends RecyclerView.ViewHolder {
                 public void onAnimationStart(Animation animation) {}
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    onAnimationEndRunnable1.run();
+                    onCollapseEndRunnable.run();
                 }
                 @Override
                 public void onAnimationRepeat(Animation animation) {}
@@ -132,7 +132,7 @@ class MenuItemViewHolder extends RecyclerView.ViewHolder {
             if (mDetailContentView.isShown()) {
                 mDetailContentView.startAnimation(MenuItemViewHolder.animCollapsing);
             } else {
-                onAnimationEndRunnable1.run();
+                onCollapseEndRunnable.run();
             }
         }
     }

@@ -45,11 +45,8 @@ public class MenuRecyclerView extends RecyclerView {
         setAdapter(mMenuRecyclerViewAdapter);
     }
 
-    /**
-     * The activity passes its whole header message as the first argument, not only a name.
-     */
-    public void setPieHeaderInfo(String firstName, String dealershipName, ProspectsGlobalInfo prospectsGlobalInfo) {
-        mMenuRecyclerViewAdapter.setPieHeaderInfo(firstName, dealershipName, prospectsGlobalInfo);
+    public void setPieHeaderInfo(String welcomeNameMessage, String dealershipName, ProspectsGlobalInfo prospectsGlobalInfo) {
+        mMenuRecyclerViewAdapter.setPieHeaderInfo(welcomeNameMessage, dealershipName, prospectsGlobalInfo);
     }
 
     /**
@@ -63,9 +60,9 @@ public class MenuRecyclerView extends RecyclerView {
         mSharedDetailContainerView = sharedDetailContainerView;
     }
 
-    public void setmMenuRecyclerActionsListener(MenuRecyclerViewAdapter.MenuRecyclerActionsListener menuRecyclerActionsListener) {
+    public void setMenuRecyclerActionsListener(MenuRecyclerViewAdapter.MenuRecyclerActionsListener menuRecyclerActionsListener) {
         // Forwards to the adapter created in setup, which exists from construction on.
-        mMenuRecyclerViewAdapter.setmMenuRecyclerActionsListener(menuRecyclerActionsListener);
+        mMenuRecyclerViewAdapter.setMenuRecyclerActionsListener(menuRecyclerActionsListener);
     }
 
     public void collapseAll() {
