@@ -18,7 +18,7 @@ class HPApp : App() {
         val LOG_ENABLED: Boolean = false
         val MOCK_ENABLED: Boolean = false
         val HACK_USER_PASSWORD: Boolean = false
-        val HACK_CLICK_MEN_PIE_HEADER_ENABLED = false
+        val HACK_CLICK_MENU_PIE_HEADER_ENABLED = false
         val FORCE_PULLTYPE_FULLSERVER = false
         val USE_DEV_SERVER = false
 
@@ -32,8 +32,8 @@ class HPApp : App() {
          * Set in onCreate via inject(); reading either one earlier throws
          * UninitializedPropertyAccessException.
          */
-        lateinit var userPersistance: UserPersistence
-        lateinit var quotationsPersistance: QuotationsPersistence
+        lateinit var userPersistence: UserPersistence
+        lateinit var quotationsPersistence: QuotationsPersistence
     }
 
     override fun onCreate() {
@@ -74,11 +74,11 @@ class HPApp : App() {
      */
     fun provideQuotationsPersistence() {
         val prefs = getSharedPreferences(QuotationsPersistence.QUOTATIONS_PREFS, Context.MODE_PRIVATE)
-        quotationsPersistance = QuotationsPersistence(prefs)
+        quotationsPersistence = QuotationsPersistence(prefs)
     }
 
     fun provideUserPersistence() {
         val prefs = getSharedPreferences(UserPersistence.USER_PREFS, Context.MODE_PRIVATE)
-        userPersistance = UserPersistence(prefs)
+        userPersistence = UserPersistence(prefs)
     }
 }

@@ -56,7 +56,7 @@ public class ProspectUtils {
      * status among all of them. Anyone else sees the status of their own assignment, and grey when
      * the prospect is allocated to others only.
      */
-    public static int evalueatePinColorRes(Prospect prospect, CurrentUser user, boolean allocatedToMe,
+    public static int evaluatePinColorRes(Prospect prospect, CurrentUser user, boolean allocatedToMe,
                                            boolean allocatedToOthers,
                                            AssignedProspect.AssignedSalesPerson myAssignment) {
         if (!allocatedToMe && !allocatedToOthers) {

@@ -29,7 +29,7 @@ public class HowToPagerActivity extends HinoProspectAppCompatActivity {
 
     private NewPagerDotsView mPagerDots;
     private MultiContentViewPager mViewPager;
-    private NewPrevNextFooterView mNewPrevNextFoter;
+    private NewPrevNextFooterView mNewPrevNextFooter;
     private SectionsPagerAdapter mSectionsPagerAdapter;
 
     private ArrayList<HowToPagerContent> howToPagerContent;
@@ -48,7 +48,7 @@ public class HowToPagerActivity extends HinoProspectAppCompatActivity {
         mPagerDots = (NewPagerDotsView) findViewById(R.id.view_pager_dots);
         mPagerDots.setLenght(howToPagerContent.size());
 
-        mNewPrevNextFoter = (NewPrevNextFooterView) findViewById(R.id.view_newPrevNextFooterView);
+        mNewPrevNextFooter = (NewPrevNextFooterView) findViewById(R.id.view_newPrevNextFooterView);
 
         mViewPager = (MultiContentViewPager) findViewById(R.id.multicontent_view_pager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -66,22 +66,22 @@ public class HowToPagerActivity extends HinoProspectAppCompatActivity {
                 mPagerDots.setSelection(pos);
                 // The footer reads as "current / total". Next shows the page count and prev shows
                 // the 1-based page, so page index 2 of 10 shows "3" and "10".
-                mNewPrevNextFoter.setNextViewText(String.valueOf(howToPagerContent.size()));
-                mNewPrevNextFoter.setPrevViewText(String.valueOf(pos + 1));
+                mNewPrevNextFooter.setNextViewText(String.valueOf(howToPagerContent.size()));
+                mNewPrevNextFooter.setPrevViewText(String.valueOf(pos + 1));
             }
         });
 
         // Defaults to the first page when the extra is absent.
         final int position = getIntent().getIntExtra(ARG_POSITION, 0);
 
-        mNewPrevNextFoter.setOnNextClickListener(new View.OnClickListener() {
+        mNewPrevNextFooter.setOnNextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mViewPager.goToNextItem();
             }
         });
 
-        mNewPrevNextFoter.setOnPrevClickListener(new View.OnClickListener() {
+        mNewPrevNextFooter.setOnPrevClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mViewPager.goToPreviousItem();
@@ -90,8 +90,8 @@ public class HowToPagerActivity extends HinoProspectAppCompatActivity {
 
         // ViewPager only calls onPageSelected when the item changes. Opening at page 0 would never
         // fire it, so the footer and dots are set directly here.
-        mNewPrevNextFoter.setNextViewText(String.valueOf(howToPagerContent.size()));
-        mNewPrevNextFoter.setPrevViewText(String.valueOf(position + 1));
+        mNewPrevNextFooter.setNextViewText(String.valueOf(howToPagerContent.size()));
+        mNewPrevNextFooter.setPrevViewText(String.valueOf(position + 1));
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mSectionsPagerAdapter);

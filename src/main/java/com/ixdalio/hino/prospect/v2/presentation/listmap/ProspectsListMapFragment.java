@@ -77,7 +77,7 @@ public abstract class ProspectsListMapFragment extends HinoFragment implements P
 		boolean salesPAlocatedOther = prospect.isAllocatedSomeoneElse(mUser.getId());
 		AssignedProspect.AssignedSalesPerson sale = prospect.getAssignedSalesPerson(mUser.getId());
 		String pinText = evaluatePinString(prospect, salesPAllocated, salesPAlocatedOther);
-		int colorId = ProspectUtils.evalueatePinColorRes(prospect, mUser, salesPAllocated, salesPAlocatedOther, sale);
+		int colorId = ProspectUtils.evaluatePinColorRes(prospect, mUser, salesPAllocated, salesPAlocatedOther, sale);
 		pinview.setPinText(pinText);
 		// A colorId of 0 means no colour resource, so the pin keeps whatever colour it already
 		// has.

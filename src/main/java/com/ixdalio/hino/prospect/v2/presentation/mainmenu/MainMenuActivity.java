@@ -40,7 +40,7 @@ public class MainMenuActivity extends HinoProspectAppCompatActivity implements M
         mHinoActionBarView.showShadow(false);
 
         mMenuRecyclerView = findViewById(R.id.menuitemcard_list);
-        mMenuRecyclerView.setmMenuRecyclerActionsListener(this);
+        mMenuRecyclerView.setMenuRecyclerActionsListener(this);
         mMenuRecyclerView.setSharedDetailContainerView((ViewGroup) findViewById(R.id.menu_detail_container_shared));
 
         mPresenter = new MainMenuPresenter(this);

@@ -119,8 +119,8 @@ class MenuRecyclerViewAdapter extends RecyclerView.Adapter<MenuItemViewHolder> i
 
     private void onBindFooterView(View v) {
 
-        Button loffButton = (Button) v.findViewById(R.id.button_logoff);
-        loffButton.setOnClickListener(new View.OnClickListener() {
+        Button logoffButton = (Button) v.findViewById(R.id.button_logoff);
+        logoffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -144,7 +144,7 @@ class MenuRecyclerViewAdapter extends RecyclerView.Adapter<MenuItemViewHolder> i
             headerView.setProspectsNumber(mProspectsInfo.getGlobalTotal());
             headerView.show(true);
 
-            if (HPApp.Companion.getHACK_CLICK_MEN_PIE_HEADER_ENABLED()) {
+            if (HPApp.Companion.getHACK_CLICK_MENU_PIE_HEADER_ENABLED()) {
                 headerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -187,7 +187,7 @@ class MenuRecyclerViewAdapter extends RecyclerView.Adapter<MenuItemViewHolder> i
         return mMicValues.size() + 2;
     }
 
-    void setmMenuRecyclerActionsListener(MenuRecyclerActionsListener listener) {
+    void setMenuRecyclerActionsListener(MenuRecyclerActionsListener listener) {
 
         mMenuRecyclerActionsListener = listener;
     }
@@ -218,7 +218,7 @@ class MenuRecyclerViewAdapter extends RecyclerView.Adapter<MenuItemViewHolder> i
                 // attach the menu detail fragment to the detail container
                 MenuDetailFragmentsFactory.getInstance().createFragment((AppCompatActivity) menuRecyclerView.getContext(), holder.mItem.id, menuRecyclerView.getDetailContainerView().getId());
 
-                final Runnable smoothScrard = new Runnable() {
+                final Runnable smoothScroll = new Runnable() {
                     @Override
                     public void run() {
 
@@ -233,7 +233,7 @@ class MenuRecyclerViewAdapter extends RecyclerView.Adapter<MenuItemViewHolder> i
                 if (!holder.mItem.title.equals(menuRecyclerView.getContext().getString(R.string.manage_users))) {
 
                     holder.mActionIV.setImageResource(R.drawable.ic_collapse);
-                    holder.expandMicView(smoothScrard);
+                    holder.expandMicView(smoothScroll);
                     mLastOpenMicPosition = mic_position;
                     mMenuRecyclerActionsListener.onMicOpen();
                 }

@@ -39,10 +39,10 @@ public class MenuHowToDetailFragment extends ProspectMenuItemCardDetailFragment 
             @Override
             public void onClick(View view) {
                 // get position
-                int potition = (int) view.getTag();
+                int position = (int) view.getTag();
                 // show activity howto
                 Intent intent = new Intent(getContext(), HowToPagerActivity.class);
-                intent.putExtra("ARG_POSITION", potition);
+                intent.putExtra("ARG_POSITION", position);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.anim_slideleft, R.anim.anim_hold);
             }
