@@ -63,6 +63,6 @@ public class MapUtils {
 
     public static double convertMetersToMiles(double meters) {
         // 1609.34 meters per mile, so 3218.68 m gives 2.0.
-        return meters / (double) 1609.34;
+        return meters / 1609.34;
     }
 }

@@ -64,7 +64,7 @@ public abstract class MultiContentActivity extends HinoAppCompatActivity
 	 */
 	protected void setupViewPager()
 	{
-		mViewPager = (MultiContentViewPager)findViewById(R.id.multicontent_view_pager);
+		mViewPager = findViewById(R.id.multicontent_view_pager);
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 		// A custom listener replaces the default one, so the footer is then no longer updated on
 		// page changes.

@@ -45,12 +45,12 @@ public class HowToPagerActivity extends HinoProspectAppCompatActivity {
         // count from this list's size.
         howToPagerContent = getHowToPagerContent();
 
-        mPagerDots = (NewPagerDotsView) findViewById(R.id.view_pager_dots);
+        mPagerDots = findViewById(R.id.view_pager_dots);
         mPagerDots.setLenght(howToPagerContent.size());
 
-        mNewPrevNextFooter = (NewPrevNextFooterView) findViewById(R.id.view_newPrevNextFooterView);
+        mNewPrevNextFooter = findViewById(R.id.view_newPrevNextFooterView);
 
-        mViewPager = (MultiContentViewPager) findViewById(R.id.multicontent_view_pager);
+        mViewPager = findViewById(R.id.multicontent_view_pager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int pos, float posOffset,

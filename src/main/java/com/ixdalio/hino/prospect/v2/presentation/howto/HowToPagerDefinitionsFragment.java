@@ -22,7 +22,7 @@ public class HowToPagerDefinitionsFragment extends HowToPagerContentFragment {
 
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        FrameLayout contentFrameLayout = (FrameLayout) rootView.findViewById(R.id.framelayout_content);
+        FrameLayout contentFrameLayout = rootView.findViewById(R.id.framelayout_content);
         // Inflated without a parent, so the root's layout attributes are dropped and addView
         // applies default FrameLayout params.
         View definitionsLayout = LayoutInflater.from(getContext()).inflate(R.layout.layout_howto_definitions, null);

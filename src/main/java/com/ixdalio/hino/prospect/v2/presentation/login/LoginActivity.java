@@ -27,8 +27,8 @@ public class LoginActivity extends HinoProspectAppCompatActivity implements Logi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        mNameET = (EditText)findViewById(R.id.textview_username);
-        passwordET = (EditText)findViewById(R.id.textview_password);
+        mNameET = findViewById(R.id.textview_username);
+        passwordET = findViewById(R.id.textview_password);
 
         // Forgot password?
         findViewById(R.id.textview_forgot_psw).setOnClickListener(new View.OnClickListener() {
@@ -59,12 +59,12 @@ public class LoginActivity extends HinoProspectAppCompatActivity implements Logi
         // Set appropriate TextView as clickable
         View footer = findViewById(R.id.view_footer);
         TextView tv;
-        tv = (TextView) footer.findViewById(R.id.textview_terms_conditions);
+        tv = footer.findViewById(R.id.textview_terms_conditions);
         // LinkMovementMethod makes the links inside these texts respond to taps. Without it they
         // are drawn but do not react.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        tv = (TextView)footer.findViewById(R.id.textview_privacy_policy);
+        tv = footer.findViewById(R.id.textview_privacy_policy);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Created last. The click handlers above use it only when tapped, which happens after

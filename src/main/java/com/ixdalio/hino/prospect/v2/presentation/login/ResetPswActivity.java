@@ -33,8 +33,8 @@ public class ResetPswActivity extends HinoProspectAppCompatActivity implements R
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resetpsw);
 
-        mEmailAddressET = (EditText)findViewById(R.id.textview_emailaddress);
-        mBackToLoginTV = (TextView)findViewById(R.id.textview_backtologin);
+        mEmailAddressET = findViewById(R.id.textview_emailaddress);
+        mBackToLoginTV = findViewById(R.id.textview_backtologin);
 
         mEmailAddressET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -74,10 +74,10 @@ public class ResetPswActivity extends HinoProspectAppCompatActivity implements R
         // Set appropriate TextView as clickable
         View footer = findViewById(R.id.view_footer);
         TextView tv;
-        tv = (TextView) footer.findViewById(R.id.textview_terms_conditions);
+        tv = footer.findViewById(R.id.textview_terms_conditions);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        tv = (TextView)footer.findViewById(R.id.textview_privacy_policy);
+        tv = footer.findViewById(R.id.textview_privacy_policy);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
         mPresenter = new ResetPswPresenter(this);

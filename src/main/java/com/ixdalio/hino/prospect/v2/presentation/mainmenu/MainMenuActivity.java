@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ixdalio.hino.prospect.HinoProspectAppCompatActivity;
 import com.ixdalio.hino.prospect.ProspectUtils;
@@ -41,7 +40,7 @@ public class MainMenuActivity extends HinoProspectAppCompatActivity implements M
 
         mMenuRecyclerView = findViewById(R.id.menuitemcard_list);
         mMenuRecyclerView.setMenuRecyclerActionsListener(this);
-        mMenuRecyclerView.setSharedDetailContainerView((ViewGroup) findViewById(R.id.menu_detail_container_shared));
+        mMenuRecyclerView.setSharedDetailContainerView(findViewById(R.id.menu_detail_container_shared));
 
         mPresenter = new MainMenuPresenter(this);
         mMenuRecyclerView.setPresenter(mPresenter);

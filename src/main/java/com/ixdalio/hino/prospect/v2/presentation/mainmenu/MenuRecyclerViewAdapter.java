@@ -119,7 +119,7 @@ class MenuRecyclerViewAdapter extends RecyclerView.Adapter<MenuItemViewHolder> i
 
     private void onBindFooterView(View v) {
 
-        Button logoffButton = (Button) v.findViewById(R.id.button_logoff);
+        Button logoffButton = v.findViewById(R.id.button_logoff);
         logoffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,8 +30,8 @@ public class MenuHowToDetailFragment extends ProspectMenuItemCardDetailFragment 
 
         View v =  inflater.inflate(R.layout.fragment_menudetail, container, false);
 
-        TextView textview = (TextView) v.findViewById(R.id.textview);
-        LinearLayout linearlayout = (LinearLayout) v.findViewById(R.id.linearlayout);
+        TextView textview = v.findViewById(R.id.textview);
+        LinearLayout linearlayout = v.findViewById(R.id.linearlayout);
         textview.setText(App.sAppContext.getString(R.string.howto_intro));
 
         // onclick launch howto pager

@@ -45,8 +45,8 @@ public class MenuProspectsListsDetailFragment extends ProspectMenuItemCardDetail
 
         View v =  inflater.inflate(R.layout.fragment_menudetail, container, false);
 
-        final LinearLayout pagesIndexLL = (LinearLayout) v.findViewById(R.id.linearlayout);
-        TextView textview = (TextView) v.findViewById(R.id.textview);
+        final LinearLayout pagesIndexLL = v.findViewById(R.id.linearlayout);
+        TextView textview = v.findViewById(R.id.textview);
         textview.setVisibility(View.GONE);
 
 
