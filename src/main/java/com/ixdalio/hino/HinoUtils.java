@@ -2,6 +2,7 @@ package com.ixdalio.hino;
 
 import android.app.Activity;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.jalrevik.utils.Utils;
 import com.jalrevik.utils.androidutils.PreferenceHelper;
 import com.ixdalio.hino.prospect.v2.domain.engines.EngineResult;
@@ -55,12 +56,12 @@ public class HinoUtils
 
     public static void showErrorSnackbar(Activity activity)
     {
-        Utils.showSnackbar(activity, R.string.message_an_error_occurs_please_later, -1);
+        Utils.showSnackbar(activity, R.string.message_an_error_occurs_please_later, Snackbar.LENGTH_SHORT);
     }
 
     public static void showConnectionErrorMessage(Activity activity)
     {
-        Utils.showSnackbar(activity, R.string.message_no_internet_connection, -1);
+        Utils.showSnackbar(activity, R.string.message_no_internet_connection, Snackbar.LENGTH_SHORT);
     }
 
     /**
@@ -70,16 +71,16 @@ public class HinoUtils
      */
     public static void handleEngineResultMessage(Activity activity, EngineResult result)
     {
-        if (result.resultCode == -1)
+        if (result.resultCode == EngineResult.OK)
         {
             return;
         }
         if (result.resultCode == 2)
         {
             Utils.showSnackbar(activity, activity.getResources().getString(R.string.message_validation_error),
-                    -1);
+                    Snackbar.LENGTH_SHORT);
         }
-        else if (result.resultCode == 0
+        else if (result.resultCode == EngineResult.ERROR
                 && result.messageCode == 0)
         {
             String message;
@@ -91,11 +92,11 @@ public class HinoUtils
             {
                 message = activity.getResources().getString(R.string.message_an_error_occurs);
             }
-            Utils.showSnackbar(activity, message, -1);
+            Utils.showSnackbar(activity, message, Snackbar.LENGTH_SHORT);
         }
-        else if (result.messageCode == 5)
+        else if (result.messageCode == EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT)
         {
-            Utils.showSnackbar(activity, getErrorMessage(result.messageCode), -1);
+            Utils.showSnackbar(activity, getErrorMessage(result.messageCode), Snackbar.LENGTH_SHORT);
         }
         else
         {
@@ -108,7 +109,7 @@ public class HinoUtils
             {
                 message = getErrorMessage(result.messageCode);
             }
-            Utils.showSnackbar(activity, message, -1);
+            Utils.showSnackbar(activity, message, Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -120,16 +121,16 @@ public class HinoUtils
         int resId = 0;
         switch (messageCode)
         {
-            case 2:
+            case EngineResult.MESSAGE_FIELDS_VALIDATION:
                 resId = R.string.message_validation_error;
                 break;
-            case 3:
+            case EngineResult.MESSAGE_INTERNAL:
                 resId = R.string.message_internal_error;
                 break;
-            case 4:
+            case EngineResult.MESSAGE_TRY_LATER:
                 resId = R.string.message_an_error_occurs_please_later;
                 break;
-            case 5:
+            case EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT:
                 resId = R.string.message_auth_issue_logout;
                 break;
             default:

@@ -43,7 +43,7 @@ public class LoginPresenter extends GlobalPresenter {
 
         // Task 10: login, task 30: data sync; result code -1 means success
         if(engineResult.taskCode == 10) {
-            if (engineResult.resultCode == -1) {
+            if (engineResult.resultCode == EngineResult.OK) {
                 syncData();
             } else {
                 mLoginView.showProgress(false, 0);
@@ -51,7 +51,7 @@ public class LoginPresenter extends GlobalPresenter {
         }
         else if(engineResult.taskCode == 30) {
 
-            if (engineResult.resultCode == -1) {
+            if (engineResult.resultCode == EngineResult.OK) {
                 // Everything went fine: user can open our app !
                 mLoginView.finish();
 

@@ -49,7 +49,7 @@ public class ResetPswPresenter extends GlobalPresenter {
                 // Progress is hidden before either outcome is shown.
                 mView.showProgress(false, 0);
                 // -1 means success
-                if(engineResult.resultCode != -1) {
+                if(engineResult.resultCode != EngineResult.OK) {
                     // Any code other than -1 goes to the shared engine-result handling.
                     mView.handleEngineResult(engineResult);
                 }
