@@ -51,7 +51,7 @@ public class MainMenuActivity extends HinoProspectAppCompatActivity implements M
         super.onNewIntent(intent);
         // A start intent with extra_reset true returns the menu to its initial state: all items
         // collapsed, list at the top, keyboard hidden.
-        boolean reset = intent.getBooleanExtra("extra_reset", false);
+        boolean reset = intent.getBooleanExtra(EXTRA_RESET, false);
         if (reset) {
             onActionBarMenuClick();
         }

@@ -42,8 +42,8 @@ public class MenuDetailFragmentsFactory {
 
         if (resourceId == R.array.mic_select_dealership) {
             fragment = new MenuSelectDealershipDetailFragment();
-            args.putString("ARG_FILTER_TITLE", App.sAppContext.getString(R.string.filter_title_sm_dealership));
-            args.putLong("ARG_FILTER_PROSPETC_LIST_ID", -1l);
+            args.putString(MenuSelectDealershipDetailFragment.ARG_FILTER_TITLE, App.sAppContext.getString(R.string.filter_title_sm_dealership));
+            args.putLong(MenuSelectDealershipDetailFragment.ARG_FILTER_PROSPETC_LIST_ID, -1l);
         } else if (resourceId == R.array.mic_manage_users) {
 
             fragment = new ManageUsersFragment();
@@ -57,17 +57,17 @@ public class MenuDetailFragmentsFactory {
             // The manage, list and map items share one fragment class and are told apart only by
             // ARG_MODE.
             fragment = new MenuProspectsListsDetailFragment();
-            args.putString("ARG_MODE", "MODE_MANAGE");
+            args.putString(MenuProspectsListsDetailFragment.ARG_MODE, MenuProspectsListsDetailFragment.MODE_MANAGE);
 
         } else if (resourceId == R.array.mic_view_prospect_list) {
 
             fragment = new MenuProspectsListsDetailFragment();
-            args.putString("ARG_MODE", "MODE_LIST");
+            args.putString(MenuProspectsListsDetailFragment.ARG_MODE, MenuProspectsListsDetailFragment.MODE_LIST);
 
         } else if (resourceId == R.array.mic_view_prospect_map) {
 
             fragment = new MenuProspectsListsDetailFragment();
-            args.putString("ARG_MODE", "MODE_MAP");
+            args.putString(MenuProspectsListsDetailFragment.ARG_MODE, MenuProspectsListsDetailFragment.MODE_MAP);
 
         } else {
 

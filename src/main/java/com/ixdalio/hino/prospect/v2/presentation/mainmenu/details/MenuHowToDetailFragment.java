@@ -42,7 +42,7 @@ public class MenuHowToDetailFragment extends ProspectMenuItemCardDetailFragment 
                 int position = (int) view.getTag();
                 // show activity howto
                 Intent intent = new Intent(getContext(), HowToPagerActivity.class);
-                intent.putExtra("ARG_POSITION", position);
+                intent.putExtra(HowToPagerActivity.ARG_POSITION, position);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.anim_slideleft, R.anim.anim_hold);
             }

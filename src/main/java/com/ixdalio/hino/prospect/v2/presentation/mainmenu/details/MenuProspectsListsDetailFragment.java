@@ -69,8 +69,8 @@ public class MenuProspectsListsDetailFragment extends ProspectMenuItemCardDetail
                     intent = new Intent(getContext(), ProspectsListMapActivity.class);
                 }
                 // 1 selects map view and 0 list view. The extra is also sent in manage mode.
-                intent.putExtra("EXTRA_LISTMAP_MODE", MODE_MAP.equals(mMode) ? 1 : 0);
-                intent.putExtra("EXTRA_LIST_ID", listId);
+                intent.putExtra(ProspectsListMapActivity.EXTRA_LISTMAP_MODE, MODE_MAP.equals(mMode) ? ProspectsListMapActivity.MODE_MAP : ProspectsListMapActivity.MODE_LIST);
+                intent.putExtra(ProspectsListMapActivity.EXTRA_LIST_ID, listId);
 
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.anim_slideleft, R.anim.anim_hold);
