@@ -1,7 +1,5 @@
 package com.ixdalio.hino;
 
-import android.preference.PreferenceManager;
-
 import com.jalrevik.utils.androidutils.PreferenceHelper;
 
 /**
@@ -33,7 +31,6 @@ public class GenPrefs
 
     public void setFirstTimeAskingPermission(boolean b)
     {
-        PreferenceManager.getDefaultSharedPreferences(App.sAppContext).contains(PREF_PERMISSION_FIRST_TIME_ASKING);
         PreferenceHelper.getInstance(App.sAppContext).putBoolean(PREF_PERMISSION_FIRST_TIME_ASKING, b);
     }
 

@@ -23,10 +23,9 @@ public class HinoUtils
      */
     public static long getMillisFromProspectDate(String dateString)
     {
-        long millis = 0;
         if (dateString == null || dateString.equals("null") || dateString.equals(""))
         {
-            return millis;
+            return 0;
         }
         return FormatUtils.parse(dateString).getTime();
     }

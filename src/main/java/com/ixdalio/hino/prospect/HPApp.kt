@@ -42,8 +42,7 @@ class HPApp : App() {
         // Runs before the observer is added, so the login repo and both persistence objects exist
         // before any foreground callback reads them.
         inject()
-        val lifecycleOwner = ProcessLifecycleOwner.get()
-        lifecycleOwner.getLifecycle().addObserver(ApplicationObserver(this))
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(ApplicationObserver(this))
     }
 
     // gets called by ApplicationObserver
@@ -55,8 +54,7 @@ class HPApp : App() {
 
             // if user is still logged in
             if (hpRepoLogin.isLogged()) {
-                val syncDataAsyncTask = SyncDataAsyncTask(GlobalPresenter(null))
-                syncDataAsyncTask.execute()
+                SyncDataAsyncTask(GlobalPresenter(null)).execute()
             }
         }
     }

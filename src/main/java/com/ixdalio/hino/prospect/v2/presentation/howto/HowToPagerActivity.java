@@ -147,9 +147,7 @@ public class HowToPagerActivity extends HinoProspectAppCompatActivity {
         TypedArray howtoChaptersArray = App.sAppContext.getResources()
                 .obtainTypedArray(R.array.howto_chapters_contents_res_ids_array);
 
-        // Only the length of this array is used.
-        int[] contentsResIds = new int[howtoChaptersArray.length()];
-        for (int i = 0; i < contentsResIds.length; i++) {
+        for (int i = 0; i < howtoChaptersArray.length(); i++) {
             int resourceId = howtoChaptersArray.getResourceId(i, 0);
 
             TypedArray ta = App.sAppContext.getResources().obtainTypedArray(resourceId);

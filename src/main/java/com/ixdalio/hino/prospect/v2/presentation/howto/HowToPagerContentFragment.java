@@ -1,6 +1,5 @@
 package com.ixdalio.hino.prospect.v2.presentation.howto;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
@@ -48,8 +47,7 @@ public class HowToPagerContentFragment extends Fragment {
         // A drawable ID of 0 means no image. The caption is then hidden and its ID is never read.
         if (drawableRes != 0) {
             topTitleTV.setText(getString(getArguments().getInt(ARG_IMAGE_TITLE_RES_ID)));
-            Drawable drawable = getResources().getDrawable(drawableRes);
-            topImageIV.setImageDrawable(drawable);
+            topImageIV.setImageDrawable(getResources().getDrawable(drawableRes));
         } else {
             topTitleTV.setVisibility(View.GONE);
         }
