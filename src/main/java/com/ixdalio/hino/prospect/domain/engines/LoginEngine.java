@@ -29,20 +29,20 @@ public class LoginEngine extends SuperEngine {
             apiResponse = HPApisImpl.getInstance().auth(email, password);
 
         if(apiResponse.e != null)
-            return new EngineResult(10, 0, 4, null);
+            return new EngineResult(10, EngineResult.ERROR, EngineResult.MESSAGE_TRY_LATER, null);
         if(!apiResponse.isOk())
             // No session exists yet, so a refusal (403 included) only shows the server text; it
             // does not get the logoff code 5.
-            return new EngineResult(10, 0, apiResponse.responseBody);
+            return new EngineResult(10, EngineResult.ERROR, apiResponse.responseBody);
 
         try {
             storeTokens(apiResponse.responseBody);
         } catch (Exception e) {
             e.printStackTrace();
-            return new EngineResult(10, 0, 3, null);
+            return new EngineResult(10, EngineResult.ERROR, EngineResult.MESSAGE_INTERNAL, null);
         }
         getHPLoginRepoImpl().setLogged(true);
-        return new EngineResult(10, -1, null);
+        return new EngineResult(10, EngineResult.OK, null);
     }
 
     /**
@@ -59,15 +59,15 @@ public class LoginEngine extends SuperEngine {
         HPApp.userPersistance.deleteUser();
         HPApp.quotationsPersistance.deleteQuotations();
         // 20: task code of the logoff, read by no presenter
-        return new EngineResult(20, -1, null);
+        return new EngineResult(20, EngineResult.OK, null);
     }
 
     public EngineResult resetPassword(String email) {
         // 40: task code of the password reset, read by no presenter
         HPApiResponse apiResponse = HPApisImpl.getInstance().forgotPassord(email);
         if(apiResponse.e != null)
-            return new EngineResult(40, 0, 4, null);
-        return new EngineResult(40, apiResponse.isOk() ? -1 : 0, apiResponse.isOk() ? null : apiResponse.responseBody);
+            return new EngineResult(40, EngineResult.ERROR, EngineResult.MESSAGE_TRY_LATER, null);
+        return new EngineResult(40, apiResponse.isOk() ? EngineResult.OK : EngineResult.ERROR, apiResponse.isOk() ? null : apiResponse.responseBody);
     }
 
     public String getTokenType() {

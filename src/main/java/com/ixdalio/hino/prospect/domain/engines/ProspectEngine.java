@@ -26,7 +26,7 @@ public class ProspectEngine extends SuperEngine {
     public EngineResult assignProspects(ArrayList<ProspectAssignmentAction> prospectAssignments) {
         // 110: request origin of prospect assignment
         EngineResult regiResult = refreshTokenIfNeeded(110);
-        if(regiResult.resultCode != -1)
+        if(regiResult.resultCode != EngineResult.OK)
             return regiResult;
 
         return toResult(110, HPApisImpl.getInstance().assignProspects(prospectAssignments));
@@ -35,7 +35,7 @@ public class ProspectEngine extends SuperEngine {
     public EngineResult updateFlags(ArrayList<ProspectFlags> prospectFlags) {
         // 60: request origin of the flags update; on success the presenters start a sync
         EngineResult regiResult = refreshTokenIfNeeded(60);
-        if(regiResult.resultCode != -1)
+        if(regiResult.resultCode != EngineResult.OK)
             return regiResult;
 
         return toResult(60, HPApisImpl.getInstance().updateFlags(prospectFlags));
@@ -47,7 +47,7 @@ public class ProspectEngine extends SuperEngine {
     public EngineResult auditLogEntries(ArrayList<ChangeAction> changeActions) {
         // 100: request origin of the audit log entries; no presenter reads it
         EngineResult regiResult = refreshTokenIfNeeded(100);
-        if(regiResult.resultCode != -1)
+        if(regiResult.resultCode != EngineResult.OK)
             return regiResult;
 
         return toResult(100, HPApisImpl.getInstance().auditLogEntries(changeActions));
@@ -56,7 +56,7 @@ public class ProspectEngine extends SuperEngine {
     private static EngineResult toResult(int taskCode, HPApiResponse apiResponse) {
         // The 403 check comes before isOk, so that status gets its own result with code 5.
         if(apiResponse.responseCode == 403)
-            return new EngineResult(taskCode, 0, 5, apiResponse.responseBody);
-        return new EngineResult(taskCode, apiResponse.isOk() ? -1 : 0, apiResponse.isOk() ? null : apiResponse.responseBody);
+            return new EngineResult(taskCode, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, apiResponse.responseBody);
+        return new EngineResult(taskCode, apiResponse.isOk() ? EngineResult.OK : EngineResult.ERROR, apiResponse.isOk() ? null : apiResponse.responseBody);
     }
 }

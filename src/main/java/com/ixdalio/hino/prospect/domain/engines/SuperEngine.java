@@ -53,39 +53,39 @@ public class SuperEngine {
         synchronized (sRefreshLock) {
             // Mock mode has no server to refresh with.
             if(HPApp.Companion.getMOCK_ENABLED())
-                return new EngineResult(requestOrigin, -1, null);
+                return new EngineResult(requestOrigin, EngineResult.OK, null);
 
             HPRepoLogin repo = getHPLoginRepoImpl();
             if(!repo.isLogged())
-                return new EngineResult(requestOrigin, 0, 5, null);
+                return new EngineResult(requestOrigin, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, null);
 
             // expires_in values are in seconds. 0 means the server gave no lifetime: the token is
             // then used as it is, and a server refusal (403) logs off as for any call.
             long age = System.currentTimeMillis() - repo.getLastRefreshTokenTimeMillis();
             long expiresIn = repo.getAccessExpiresIn();
             if(expiresIn == 0 || age < expiresIn * 1000 - REFRESH_MARGIN_MILLIS)
-                return new EngineResult(requestOrigin, -1, null);
+                return new EngineResult(requestOrigin, EngineResult.OK, null);
 
             long refreshExpiresIn = repo.getRefreshExpiresIn();
             if(repo.getRefreshToken().isEmpty() || (refreshExpiresIn != 0 && age > refreshExpiresIn * 1000))
-                return new EngineResult(requestOrigin, 0, 5, null);
+                return new EngineResult(requestOrigin, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, null);
 
             HPApiResponse apiResponse = HPApisImpl.getInstance().refreshToken(repo.getRefreshToken());
             if(apiResponse.e != null)
-                return new EngineResult(requestOrigin, 0, 4, null);
+                return new EngineResult(requestOrigin, EngineResult.ERROR, EngineResult.MESSAGE_TRY_LATER, null);
             // 400 and 401 are how the auth server refuses an invalid or expired refresh token.
             if(apiResponse.responseCode == 403 || apiResponse.responseCode == 400 || apiResponse.responseCode == 401)
-                return new EngineResult(requestOrigin, 0, 5, apiResponse.responseBody);
+                return new EngineResult(requestOrigin, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, apiResponse.responseBody);
             if(!apiResponse.isOk())
-                return new EngineResult(requestOrigin, 0, 4, apiResponse.responseBody);
+                return new EngineResult(requestOrigin, EngineResult.ERROR, EngineResult.MESSAGE_TRY_LATER, apiResponse.responseBody);
 
             try {
                 storeTokens(apiResponse.responseBody);
             } catch (Exception e) {
                 e.printStackTrace();
-                return new EngineResult(requestOrigin, 0, 3, null);
+                return new EngineResult(requestOrigin, EngineResult.ERROR, EngineResult.MESSAGE_INTERNAL, null);
             }
-            return new EngineResult(requestOrigin, -1, null);
+            return new EngineResult(requestOrigin, EngineResult.OK, null);
         }
     }
 

@@ -52,7 +52,7 @@ public class SyncDataEngine extends SuperEngine {
         // 30: request origin of the sync
         EngineResult regiResult = refreshTokenIfNeeded(30);
         // Any code other than -1 from the token refresh ends the sync and is returned unchanged.
-        if(regiResult.resultCode != -1)
+        if(regiResult.resultCode != EngineResult.OK)
             return regiResult;
 
         long localSince = HPRepoLoginImpl.getInstance().getSince();
@@ -81,9 +81,9 @@ public class SyncDataEngine extends SuperEngine {
                      server call: KO
                 */
                 if(apiResponse.responseCode == 403)
-                    return new EngineResult(30, 0, 5, apiResponse.responseBody);
+                    return new EngineResult(30, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, apiResponse.responseBody);
                 else
-                    return new EngineResult(30, 1, apiResponse.responseBody);
+                    return new EngineResult(30, EngineResult.UNABLE, apiResponse.responseBody);
             } else {
                 /*
                     server call: OK
@@ -187,12 +187,12 @@ public class SyncDataEngine extends SuperEngine {
             e.printStackTrace();
             // Any exception, including a JSON parse failure, becomes this generic failure with
             // code 3.
-            return new EngineResult(30, 0, 3, null);
+            return new EngineResult(30, EngineResult.ERROR, EngineResult.MESSAGE_INTERNAL, null);
         }
         if(HPApp.Companion.getLOG_ENABLED())
             timing.dumpToLog();
 
-        return new EngineResult(30, -1, null);
+        return new EngineResult(30, EngineResult.OK, null);
 
     }
 

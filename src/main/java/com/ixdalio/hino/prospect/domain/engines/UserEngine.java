@@ -21,26 +21,26 @@ public class UserEngine extends SuperEngine {
     public EngineResult activateUser(ArrayList<UserActivation> userIds) {
         // 130: request origin of user activation
         EngineResult regiResult = refreshTokenIfNeeded(130);
-        if(regiResult.resultCode != -1)
+        if(regiResult.resultCode != EngineResult.OK)
             return regiResult;
 
         HPApiResponse apiResponse =  HPApisImpl.getInstance().activateUser(userIds);
         // The 403 check comes before isOk, so that status gets its own result with code 5.
         if(apiResponse.responseCode == 403)
-            return new EngineResult(130, 0, 5, apiResponse.responseBody);
+            return new EngineResult(130, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, apiResponse.responseBody);
         // Success returns -1 with no body. Any other failure returns 0 with the server body.
-        return new EngineResult(130, apiResponse.isOk() ? -1  : 0, apiResponse.isOk()? null : apiResponse.responseBody);
+        return new EngineResult(130, apiResponse.isOk() ? EngineResult.OK  : EngineResult.ERROR, apiResponse.isOk()? null : apiResponse.responseBody);
     }
 
     public EngineResult deactivateUser(ArrayList<UserActivation> userIds) {
         // 140: request origin of user deactivation
         EngineResult regiResult = refreshTokenIfNeeded(140);
-        if(regiResult.resultCode != -1)
+        if(regiResult.resultCode != EngineResult.OK)
             return regiResult;
 
         HPApiResponse apiResponse =  HPApisImpl.getInstance().activateUser(userIds);
         if(apiResponse.responseCode == 403)
-            return new EngineResult(140, 0, 5, apiResponse.responseBody);
-        return new EngineResult(140    , apiResponse.isOk() ? -1  : 0, apiResponse.isOk()? null : apiResponse.responseBody);
+            return new EngineResult(140, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, apiResponse.responseBody);
+        return new EngineResult(140    , apiResponse.isOk() ? EngineResult.OK  : EngineResult.ERROR, apiResponse.isOk()? null : apiResponse.responseBody);
     }
 }

@@ -38,7 +38,7 @@ public class LogoffAsyncTask extends AsyncTask<String, Void, EngineResult> {
         super.onPostExecute(result);
         // A resultCode of -1 restarts the app instead of handing the result to the view. The
         // presenter is never called.
-        if (result.resultCode == -1) {
+        if (result.resultCode == EngineResult.OK) {
             if (view != null) {
                 view.restartApp();
             }

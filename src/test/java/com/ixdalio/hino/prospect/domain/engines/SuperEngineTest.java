@@ -28,7 +28,7 @@ public class SuperEngineTest {
         HPRepoLogin repo = signedInWithAnExpiredToken();
         String expired = repo.getAccessToken();
 
-        assertEquals(-1, SyncDataEngine.getInstance().syncData(false, false).resultCode);
+        assertEquals(EngineResult.OK, SyncDataEngine.getInstance().syncData(false, false).resultCode);
 
         assertNotEquals(expired, repo.getAccessToken());
         assertEquals(86400, repo.getAccessExpiresIn());
@@ -41,7 +41,7 @@ public class SuperEngineTest {
 
         EngineResult result = SyncDataEngine.getInstance().syncData(false, false);
 
-        assertEquals(0, result.resultCode);
-        assertEquals(5, result.messageCode);
+        assertEquals(EngineResult.ERROR, result.resultCode);
+        assertEquals(EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, result.messageCode);
     }
 }
