@@ -7,6 +7,7 @@ import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodel
 import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodels.ProspectAssignmentAction;
 import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodels.ProspectFlags;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -55,7 +56,7 @@ public class ProspectEngine extends SuperEngine {
 
     private static EngineResult toResult(int taskCode, HPApiResponse apiResponse) {
         // The 403 check comes before isOk, so that status gets its own result with code 5.
-        if(apiResponse.responseCode == 403)
+        if(apiResponse.responseCode == HttpURLConnection.HTTP_FORBIDDEN)
             return new EngineResult(taskCode, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, apiResponse.responseBody);
         return new EngineResult(taskCode, apiResponse.isOk() ? EngineResult.OK : EngineResult.ERROR, apiResponse.isOk() ? null : apiResponse.responseBody);
     }

@@ -7,6 +7,8 @@ import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.HPApiResponse;
 import com.ixdalio.hino.prospect.v2.domain.interfaces.data.storage.HPRepoLogin;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 /**
  * Base of the engines. Holds the login repository, injected once by HPApp, and refreshes the
  * access token before the calls that need it.
@@ -74,7 +76,7 @@ public class SuperEngine {
             if(apiResponse.e != null)
                 return new EngineResult(requestOrigin, EngineResult.ERROR, EngineResult.MESSAGE_TRY_LATER, null);
             // 400 and 401 are how the auth server refuses an invalid or expired refresh token.
-            if(apiResponse.responseCode == 403 || apiResponse.responseCode == 400 || apiResponse.responseCode == 401)
+            if(apiResponse.responseCode == HttpURLConnection.HTTP_FORBIDDEN || apiResponse.responseCode == HttpURLConnection.HTTP_BAD_REQUEST || apiResponse.responseCode == HttpURLConnection.HTTP_UNAUTHORIZED)
                 return new EngineResult(requestOrigin, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, apiResponse.responseBody);
             if(!apiResponse.isOk())
                 return new EngineResult(requestOrigin, EngineResult.ERROR, EngineResult.MESSAGE_TRY_LATER, apiResponse.responseBody);

@@ -15,6 +15,7 @@ import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.HPApiResponse;
 import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodels.PullResponse;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -80,7 +81,7 @@ public class SyncDataEngine extends SuperEngine {
                 /*
                      server call: KO
                 */
-                if(apiResponse.responseCode == 403)
+                if(apiResponse.responseCode == HttpURLConnection.HTTP_FORBIDDEN)
                     return new EngineResult(30, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, apiResponse.responseBody);
                 else
                     return new EngineResult(30, EngineResult.UNABLE, apiResponse.responseBody);

@@ -5,6 +5,7 @@ import com.ixdalio.hino.prospect.v2.domain.engines.EngineResult;
 import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.HPApiResponse;
 import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodels.UserActivation;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -26,7 +27,7 @@ public class UserEngine extends SuperEngine {
 
         HPApiResponse apiResponse =  HPApisImpl.getInstance().activateUser(userIds);
         // The 403 check comes before isOk, so that status gets its own result with code 5.
-        if(apiResponse.responseCode == 403)
+        if(apiResponse.responseCode == HttpURLConnection.HTTP_FORBIDDEN)
             return new EngineResult(130, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, apiResponse.responseBody);
         // Success returns -1 with no body. Any other failure returns 0 with the server body.
         return new EngineResult(130, apiResponse.isOk() ? EngineResult.OK  : EngineResult.ERROR, apiResponse.isOk()? null : apiResponse.responseBody);
@@ -39,7 +40,7 @@ public class UserEngine extends SuperEngine {
             return regiResult;
 
         HPApiResponse apiResponse =  HPApisImpl.getInstance().activateUser(userIds);
-        if(apiResponse.responseCode == 403)
+        if(apiResponse.responseCode == HttpURLConnection.HTTP_FORBIDDEN)
             return new EngineResult(140, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, apiResponse.responseBody);
         return new EngineResult(140    , apiResponse.isOk() ? EngineResult.OK  : EngineResult.ERROR, apiResponse.isOk()? null : apiResponse.responseBody);
     }
