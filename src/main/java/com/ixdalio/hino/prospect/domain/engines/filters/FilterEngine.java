@@ -66,48 +66,48 @@ public class FilterEngine {
             // There is no default case, so type -1 returns null. A JSONException also returns
             // null.
             switch(getFilterType(title)) {
-                case 0: // brands
+                case ProspectFilter.TYPE_BRAND: // brands
                     pf = new FilterBrands(listId, title, jsonString);
                     break;
-                case 1: // flagged
+                case ProspectFilter.TYPE_FLAG: // flagged
                     pf = new FilterFlagged(listId, title, jsonString);
                     break;
-                case 9: // sold
+                case ProspectFilter.TYPE_SOLD: // sold
                     pf = new FilterSold(listId, title, jsonString);
                     break;
-                case 10: // lost
+                case ProspectFilter.TYPE_LOST: // lost
                     pf = new FilterLost(listId, title, jsonString);
                     break;
-                case 11: // allocated
+                case ProspectFilter.TYPE_ALLOCATED: // allocated
                     pf = new FilterAllocated(listId, title, jsonString);
                     break;
-                case 4: // active / inactive
+                case ProspectFilter.TYPE_ACTIVE: // active / inactive
                     pf = new FilterActive(listId, title, jsonString);
                     break;
-                case 2: // fleet age
+                case ProspectFilter.TYPE_FLEET_AGE: // fleet age
                     pf = new FilterFleetAge(listId, title, jsonString);
                     break;
-                case 5: // fleet size
+                case ProspectFilter.TYPE_FLEET_SIZE: // fleet size
                     pf = new FilterFleetSize(listId, title, jsonString);
                     break;
-                case 8: // zip
+                case ProspectFilter.TYPE_ZIP: // zip
                     pf = new FilterZip(listId, title, jsonString);
                     break;
-                case 12: // sales person
+                case ProspectFilter.TYPE_SALES_PERSON: // sales person
                     pf = new FilterSalesPerson(listId, title, jsonString);
                     break;
                 // This filter is stored under list id -1, so one saved value is shared by all
                 // lists.
-                case 100: // sales manager dealership, not bound to a list
+                case ProspectFilter.TYPE_SM_DEALERSHIP: // sales manager dealership, not bound to a list
                     pf = new FilterSMdealership(-1, title, jsonString);
                     break;
-                case 7: // dealership
+                case ProspectFilter.TYPE_DEALERSHIP: // dealership
                     pf = new FilterDealership(listId, title, jsonString);
                     break;
-                case 3: // new / updated
+                case ProspectFilter.TYPE_UPDATED: // new / updated
                     pf = new FilterUpdate(listId, title, jsonString);
                     break;
-                case 6: // qualification
+                case ProspectFilter.TYPE_QUALIFICATION: // qualification
                     pf = new FilterQualification(listId, title, jsonString);
                     break;
             }
@@ -122,33 +122,33 @@ public class FilterEngine {
      */
     private int getFilterType(String title) {
         if(title.equals(App.sAppContext.getString(R.string.filter_title_brand_1)) || title.equals(App.sAppContext.getString(R.string.filter_title_brand_2)))
-            return 0;
+            return ProspectFilter.TYPE_BRAND;
         else if(title.equals(App.sAppContext.getString(R.string.filter_title_fleet_age)))
-            return 2;
+            return ProspectFilter.TYPE_FLEET_AGE;
         else if(title.equals(App.sAppContext.getString(R.string.filter_title_fleet_size)))
-            return 5;
+            return ProspectFilter.TYPE_FLEET_SIZE;
         else if(title.equals(App.sAppContext.getString(R.string.filter_title_flagged_record)))
-            return 1;
+            return ProspectFilter.TYPE_FLAG;
         else if(title.equals(App.sAppContext.getString(R.string.filter_title_sold_record)))
-            return 9;
+            return ProspectFilter.TYPE_SOLD;
         else if(title.equals(App.sAppContext.getString(R.string.filter_title_lost_record)))
-            return 10;
+            return ProspectFilter.TYPE_LOST;
         else if(title.equals(App.sAppContext.getString(R.string.filter_title_allocated)))
-            return 11;
+            return ProspectFilter.TYPE_ALLOCATED;
         else if(title.equals(App.sAppContext.getString(R.string.filter_title_active_notactive)))
-            return 4;
+            return ProspectFilter.TYPE_ACTIVE;
         else if(title.equals(App.sAppContext.getString(R.string.filter_title_new_updated_record)))
-            return 3;
+            return ProspectFilter.TYPE_UPDATED;
         else if(title.equals(App.sAppContext.getString(R.string.filter_title_qualification)))
-            return 6;
+            return ProspectFilter.TYPE_QUALIFICATION;
         else if(title.equals(App.sAppContext.getString(R.string.filter_title_dealership)))
-            return 7;
+            return ProspectFilter.TYPE_DEALERSHIP;
         else if(title.equals(App.sAppContext.getString(R.string.filter_title_zip)))
-            return 8;
+            return ProspectFilter.TYPE_ZIP;
         else if(title.equals(App.sAppContext.getString(R.string.filter_title_sm_dealership)))
-            return 100;
+            return ProspectFilter.TYPE_SM_DEALERSHIP;
         else if(title.equals(App.sAppContext.getString(R.string.filter_title_sales_person)))
-            return 12;
+            return ProspectFilter.TYPE_SALES_PERSON;
         // Titles that match none of the resources get -1, and getFilter then returns null for
         // them.
         return -1;

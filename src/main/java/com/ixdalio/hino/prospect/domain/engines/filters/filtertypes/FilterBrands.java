@@ -19,7 +19,7 @@ public class FilterBrands  extends FilterCheckboxes {
 
     @Override
     public int getType() {
-        return 0;
+        return TYPE_BRAND;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class FilterDealership  extends ProspectFilter {
     public FilterDealership(long id, String prospectFilterTitle, String json_filter) throws JSONException {
         // The constructor passes 7 and then sets type from getType(), which also returns 7. Keep
         // the two equal.
-        super(7,id,prospectFilterTitle);
+        super(TYPE_DEALERSHIP,id,prospectFilterTitle);
         type=getType();
         mChecksDealers = getItems();
         String json_helper = json_filter;
@@ -122,6 +122,6 @@ public class FilterDealership  extends ProspectFilter {
 
     @Override
     public int getType() {
-        return 7;
+        return TYPE_DEALERSHIP;
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONException;
 public class FilterFlagged extends FilterRadio {
 
     public FilterFlagged(long id, String prospectFilterTitle, String json_filter) throws JSONException {
-        super(1,id,prospectFilterTitle,json_filter);
+        super(TYPE_FLAG,id,prospectFilterTitle,json_filter);
         prospectFilter=true;
     }
 

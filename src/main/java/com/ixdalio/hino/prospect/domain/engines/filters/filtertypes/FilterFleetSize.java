@@ -21,7 +21,7 @@ public class FilterFleetSize  extends ProspectFilter {
     public boolean nationalFleet,localFleet;
 
     public FilterFleetSize(long id, String prospectFilterTitle, String json_filter) throws JSONException {
-        super(5,id,prospectFilterTitle);
+        super(TYPE_FLEET_SIZE,id,prospectFilterTitle);
         prospectFilter=true;
         String json_helper = json_filter;
         if(json_filter==null){

@@ -19,7 +19,7 @@ public class FilterQualification  extends ProspectFilter {
     public ArrayList<Qualification> qualifications=new ArrayList<>();
 
     public FilterQualification(long id, String prospectFilterTitle, String json_filter) throws JSONException {
-        super(6,id,prospectFilterTitle);
+        super(TYPE_QUALIFICATION,id,prospectFilterTitle);
         prospectFilter=true;
         // The list must be filled before parsing, because fromJsonValueToFilter writes into it by
         // index.

@@ -12,7 +12,7 @@ public class FilterSMdealership extends FilterDealership {
 
     @Override
     public int getType() {
-        return 100;
+        return TYPE_SM_DEALERSHIP;
     }
 
 }

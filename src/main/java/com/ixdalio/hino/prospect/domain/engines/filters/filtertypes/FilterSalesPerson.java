@@ -25,7 +25,7 @@ public class FilterSalesPerson extends ProspectFilter {
 
     public FilterSalesPerson(long aDbId, String aTitle, String aValue) throws JSONException {
         // The type passed here must stay equal to getType(), 12.
-        super(12, aDbId, aTitle);
+        super(TYPE_SALES_PERSON, aDbId, aTitle);
         prospectFilter = true;
         type = getType();
 
@@ -125,7 +125,7 @@ public class FilterSalesPerson extends ProspectFilter {
 
     @Override
     public int getType() {
-        return 12;
+        return TYPE_SALES_PERSON;
     }
 
     public ArrayList<SalesPerson> getChecksSalesPeople() {

@@ -20,7 +20,7 @@ public class FilterZip extends ProspectFilter {
     private List<String> mZips = new ArrayList<String>();
 
     public FilterZip(long aDbId, String aTitle, String aZips) throws JSONException {
-        super(8, aDbId, aTitle);
+        super(TYPE_ZIP, aDbId, aTitle);
         prospectFilter = true;
         type = getType();
 
@@ -97,7 +97,7 @@ public class FilterZip extends ProspectFilter {
 
     @Override
     public int getType() {
-        return 8;
+        return TYPE_ZIP;
     }
 
     /**
