@@ -54,7 +54,7 @@ public class FilterActive  extends FilterRadio {
     }
 
     @Override
-    public int getSpecHiglightColor() {
+    public int getSpecHighlightColor() {
         return 0;
     }
 

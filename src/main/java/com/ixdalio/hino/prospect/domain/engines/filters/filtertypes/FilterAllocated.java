@@ -45,7 +45,7 @@ public class FilterAllocated  extends FilterRadio {
     }
 
     @Override
-    public int getSpecHiglightColor() {
+    public int getSpecHighlightColor() {
         return App.sAppContext.getResources().getColor(android.R.color.transparent);
     }
 

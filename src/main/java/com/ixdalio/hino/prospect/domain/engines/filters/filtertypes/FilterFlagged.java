@@ -54,7 +54,7 @@ public class FilterFlagged extends FilterRadio {
     }
 
     @Override
-    public int getSpecHiglightColor() {
+    public int getSpecHighlightColor() {
         // The highlight colour is orange, like the first-option pin.
         return App.sAppContext.getResources().getColor(R.color.prospect_orange);
     }

@@ -53,7 +53,7 @@ public class FilterFleetAge  extends FilterRadio {
     }
 
     @Override
-    public int getSpecHiglightColor() {
+    public int getSpecHighlightColor() {
         return 0;
     }
 

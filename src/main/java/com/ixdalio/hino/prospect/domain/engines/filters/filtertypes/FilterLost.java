@@ -52,7 +52,7 @@ public class FilterLost  extends FilterRadio {
     }
 
     @Override
-    public int getSpecHiglightColor() {
+    public int getSpecHighlightColor() {
         // The highlight colour is black, matching the first-option pin.
         return App.sAppContext.getResources().getColor(R.color.colorPinBlack);
     }

@@ -34,7 +34,7 @@ public abstract class FilterRadio extends ProspectFilter {
         return String.valueOf(-1);
     }
 
-    public abstract int getSpecHiglightColor();
+    public abstract int getSpecHighlightColor();
 
     public void setValue(int aValue) {
         mValue = aValue;

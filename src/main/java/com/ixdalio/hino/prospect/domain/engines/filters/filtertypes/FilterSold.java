@@ -24,7 +24,7 @@ public class FilterSold extends FilterRadio {
     }
     
     @Override
-    public int getSpecHiglightColor() {
+    public int getSpecHighlightColor() {
         return App.sAppContext.getResources().getColor(R.color.colorPinBlue);
     }
     

@@ -25,7 +25,7 @@ public class FilterUpdate extends FilterRadio {
     }
     
     @Override
-    public int getSpecHiglightColor() {
+    public int getSpecHighlightColor() {
         return App.sAppContext.getResources().getColor(R.color.prospect_blu);
     }
 

@@ -41,7 +41,7 @@ public class FilterRadioFragment extends FilterFragment {
         FilterRadio filter = (FilterRadio) mFilter;
         tvSpecText1.setText(filter.getSpecText1());
         tvSpecText2.setText(filter.getSpecText2());
-        int color = filter.getSpecHiglightColor();
+        int color = filter.getSpecHighlightColor();
         // A color of 0 means no highlight, so the label keeps the color from the layout.
         if (color != 0)
             tvSpecText1.setTextColor(color);
