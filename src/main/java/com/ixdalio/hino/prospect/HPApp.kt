@@ -51,7 +51,7 @@ class HPApp : App() {
         // When offline, this returns silently and nothing here retries the sync later.
         if (Utils.isConnectionActive(this)) {
             val engine = SuperEngine.getInstance()
-            val hpRepoLogin = engine.getHPLoginRepoImpl()
+            val hpRepoLogin = engine.getHPRepoLoginImpl()
 
             // if user is still logged in
             if (hpRepoLogin.isLogged()) {

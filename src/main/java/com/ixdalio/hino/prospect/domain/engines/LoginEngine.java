@@ -41,7 +41,7 @@ public class LoginEngine extends SuperEngine {
             e.printStackTrace();
             return new EngineResult(10, EngineResult.ERROR, EngineResult.MESSAGE_INTERNAL, null);
         }
-        getHPLoginRepoImpl().setLogged(true);
+        getHPRepoLoginImpl().setLogged(true);
         return new EngineResult(10, EngineResult.OK, null);
     }
 
@@ -71,10 +71,10 @@ public class LoginEngine extends SuperEngine {
     }
 
     public String getTokenType() {
-        return getHPLoginRepoImpl().getTokenType();
+        return getHPRepoLoginImpl().getTokenType();
     }
 
     public String getAccessToken() {
-        return getHPLoginRepoImpl().getAccessToken();
+        return getHPRepoLoginImpl().getAccessToken();
     }
 }

@@ -38,7 +38,7 @@ public class SuperEngine {
     protected SuperEngine() {
     }
 
-    public HPRepoLogin getHPLoginRepoImpl() {
+    public HPRepoLogin getHPRepoLoginImpl() {
         return sHPRepoLogin;
     }
 
@@ -57,7 +57,7 @@ public class SuperEngine {
             if(HPApp.Companion.getMOCK_ENABLED())
                 return new EngineResult(requestOrigin, EngineResult.OK, null);
 
-            HPRepoLogin repo = getHPLoginRepoImpl();
+            HPRepoLogin repo = getHPRepoLoginImpl();
             if(!repo.isLogged())
                 return new EngineResult(requestOrigin, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, null);
 
@@ -97,7 +97,7 @@ public class SuperEngine {
      */
     protected void storeTokens(String responseBody) {
         TokenResponse tokens = new Gson().fromJson(responseBody, TokenResponse.class);
-        HPRepoLogin repo = getHPLoginRepoImpl();
+        HPRepoLogin repo = getHPRepoLoginImpl();
         repo.setAccessToken(tokens.access_token);
         repo.setTokenType(tokens.token_type);
         if(tokens.refresh_token != null)

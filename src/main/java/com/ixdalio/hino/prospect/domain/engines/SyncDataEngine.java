@@ -180,7 +180,7 @@ public class SyncDataEngine extends SuperEngine {
                 HPRepoLoginImpl.getInstance().setSince(newSince);
                 // This is reached only when every step succeeded. isSyncNeeded measures from this
                 // value.
-                SuperEngine.getInstance().getHPLoginRepoImpl().setLastSyncTimeMillis();
+                SuperEngine.getInstance().getHPRepoLoginImpl().setLastSyncTimeMillis();
 
             }
 
@@ -199,7 +199,7 @@ public class SyncDataEngine extends SuperEngine {
 
     public boolean isSyncNeeded() {
         // The elapsed time is in milliseconds and must be strictly greater than SYNC_FREQUENCY.
-        return (System.currentTimeMillis() - SuperEngine.getInstance().getHPLoginRepoImpl().getLastSyncTimeMillis() > SYNC_FREQUENCY);
+        return (System.currentTimeMillis() - SuperEngine.getInstance().getHPRepoLoginImpl().getLastSyncTimeMillis() > SYNC_FREQUENCY);
     }
 
 }

@@ -18,7 +18,7 @@ public class SuperEngineTest {
     private static HPRepoLogin signedInWithAnExpiredToken() throws Exception {
         StandIn.start();
         StandIn.signIn(StandIn.SALES, StandIn.SALES_PASSWORD);
-        HPRepoLogin repo = SuperEngine.getInstance().getHPLoginRepoImpl();
+        HPRepoLogin repo = SuperEngine.getInstance().getHPRepoLoginImpl();
         repo.setAccessExpiresIn(1);
         return repo;
     }
