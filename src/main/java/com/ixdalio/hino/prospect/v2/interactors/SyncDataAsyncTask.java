@@ -16,7 +16,7 @@ public class SyncDataAsyncTask extends AsyncTask<Boolean, Void, EngineResult> {
     private static final String TAG = SyncDataAsyncTask.class.getSimpleName();
 
     protected final GlobalPresenter mPresenter;
-    private static final boolean FIRST_SINC_AFTER_LOGIN_DEFAULT = false;
+    private static final boolean FIRST_SYNC_AFTER_LOGIN_DEFAULT = false;
     private static final boolean FORCE_SINCE_ZERO_DEFAULT = false;
 
     public SyncDataAsyncTask(GlobalPresenter presenter) {
@@ -41,17 +41,17 @@ public class SyncDataAsyncTask extends AsyncTask<Boolean, Void, EngineResult> {
 
     @Override
     protected EngineResult doInBackground(Boolean... params) {
-        boolean firstSincAfterLogin = FIRST_SINC_AFTER_LOGIN_DEFAULT;
+        boolean firstSyncAfterLogin = FIRST_SYNC_AFTER_LOGIN_DEFAULT;
         boolean forceSinceZero = FORCE_SINCE_ZERO_DEFAULT;
 
         // Guards against a null or short varargs array, for example execute() with no arguments.
         if (params != null && params.length > 0) {
-            firstSincAfterLogin = params[0];
+            firstSyncAfterLogin = params[0];
         }
         if (params != null && params.length > 1) {
             forceSinceZero = params[1];
         }
-        return SyncDataEngine.getInstance().syncData(firstSincAfterLogin || forceSinceZero, false);
+        return SyncDataEngine.getInstance().syncData(firstSyncAfterLogin || forceSinceZero, false);
     }
 
     @Override
