@@ -26,18 +26,18 @@ public class ProspectEngine extends SuperEngine {
 
     public EngineResult assignProspects(ArrayList<ProspectAssignmentAction> prospectAssignments) {
         // 110: request origin of prospect assignment
-        EngineResult regiResult = refreshTokenIfNeeded(110);
-        if(regiResult.resultCode != EngineResult.OK)
-            return regiResult;
+        EngineResult refreshResult = refreshTokenIfNeeded(110);
+        if(refreshResult.resultCode != EngineResult.OK)
+            return refreshResult;
 
         return toResult(110, HPApisImpl.getInstance().assignProspects(prospectAssignments));
     }
 
     public EngineResult updateFlags(ArrayList<ProspectFlags> prospectFlags) {
         // 60: request origin of the flags update; on success the presenters start a sync
-        EngineResult regiResult = refreshTokenIfNeeded(60);
-        if(regiResult.resultCode != EngineResult.OK)
-            return regiResult;
+        EngineResult refreshResult = refreshTokenIfNeeded(60);
+        if(refreshResult.resultCode != EngineResult.OK)
+            return refreshResult;
 
         return toResult(60, HPApisImpl.getInstance().updateFlags(prospectFlags));
     }
@@ -47,9 +47,9 @@ public class ProspectEngine extends SuperEngine {
      */
     public EngineResult auditLogEntries(ArrayList<ChangeAction> changeActions) {
         // 100: request origin of the audit log entries; no presenter reads it
-        EngineResult regiResult = refreshTokenIfNeeded(100);
-        if(regiResult.resultCode != EngineResult.OK)
-            return regiResult;
+        EngineResult refreshResult = refreshTokenIfNeeded(100);
+        if(refreshResult.resultCode != EngineResult.OK)
+            return refreshResult;
 
         return toResult(100, HPApisImpl.getInstance().auditLogEntries(changeActions));
     }

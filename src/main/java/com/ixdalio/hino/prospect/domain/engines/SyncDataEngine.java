@@ -51,10 +51,10 @@ public class SyncDataEngine extends SuperEngine {
 
         HPApiResponse apiResponse;
         // 30: request origin of the sync
-        EngineResult regiResult = refreshTokenIfNeeded(30);
+        EngineResult refreshResult = refreshTokenIfNeeded(30);
         // Any code other than -1 from the token refresh ends the sync and is returned unchanged.
-        if(regiResult.resultCode != EngineResult.OK)
-            return regiResult;
+        if(refreshResult.resultCode != EngineResult.OK)
+            return refreshResult;
 
         long localSince = HPRepoLoginImpl.getInstance().getSince();
         // Taken in seconds before the request is sent. For example, 1700000000123 ms becomes

@@ -21,9 +21,9 @@ public class UserEngine extends SuperEngine {
 
     public EngineResult activateUser(ArrayList<UserActivation> userIds) {
         // 130: request origin of user activation
-        EngineResult regiResult = refreshTokenIfNeeded(130);
-        if(regiResult.resultCode != EngineResult.OK)
-            return regiResult;
+        EngineResult refreshResult = refreshTokenIfNeeded(130);
+        if(refreshResult.resultCode != EngineResult.OK)
+            return refreshResult;
 
         HPApiResponse apiResponse =  HPApisImpl.getInstance().activateUser(userIds);
         // The 403 check comes before isOk, so that status gets its own result with code 5.
@@ -35,9 +35,9 @@ public class UserEngine extends SuperEngine {
 
     public EngineResult deactivateUser(ArrayList<UserActivation> userIds) {
         // 140: request origin of user deactivation
-        EngineResult regiResult = refreshTokenIfNeeded(140);
-        if(regiResult.resultCode != EngineResult.OK)
-            return regiResult;
+        EngineResult refreshResult = refreshTokenIfNeeded(140);
+        if(refreshResult.resultCode != EngineResult.OK)
+            return refreshResult;
 
         HPApiResponse apiResponse =  HPApisImpl.getInstance().activateUser(userIds);
         if(apiResponse.responseCode == HttpURLConnection.HTTP_FORBIDDEN)
