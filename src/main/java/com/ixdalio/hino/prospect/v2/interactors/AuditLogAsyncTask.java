@@ -38,23 +38,22 @@ public class AuditLogAsyncTask {
                 String name = currentUser.getName();
                 long id = currentUser.getId();
 
-                // Inside the loop body the variable name hides the ChangeAction type name.
-                for (ChangeAction ChangeAction : mAuditLogs) {
-                    ChangeAction.uId = id;
-                    ChangeAction.setFrom(name);
+                for (ChangeAction changeAction : mAuditLogs) {
+                    changeAction.uId = id;
+                    changeAction.setFrom(name);
                     // A preset `to`, such as the old value from the five-argument create, is kept.
                     // Only empty ones are looked up.
-                    if (TextUtils.isEmpty(ChangeAction.to)) {
+                    if (TextUtils.isEmpty(changeAction.to)) {
 
                         // A uIdTo of 0 means no salesperson target, so `to` stays empty.
-                        if (ChangeAction.uIdTo != 0) { //es a otro vendedor por defecto. otro tipo se debe asignar en el from local. en el to se debe asignar todo.
-                            SalesPerson to = PeopleDAO.getInstance().getSalesPerson(ChangeAction.uIdTo);
-                            ChangeAction.setTo(to.getFullName());
+                        if (changeAction.uIdTo != 0) { //es a otro vendedor por defecto. otro tipo se debe asignar en el from local. en el to se debe asignar todo.
+                            SalesPerson to = PeopleDAO.getInstance().getSalesPerson(changeAction.uIdTo);
+                            changeAction.setTo(to.getFullName());
                         }
                     }
 
                     // Called only after uId, from and to are filled in.
-                    ChangeAction.set();
+                    changeAction.set();
                 }
                 ProspectEngine.getInstance().auditLogEntries(mAuditLogs);
             }
