@@ -24,7 +24,7 @@ public interface HPApis {
 	HPApiResponse refreshToken(String refreshToken);
 
 	/**
-	 * since is a whole long here, while local prospect queries take fractional since values.
+	 * since is a whole long here.
 	 */
 	HPApiResponse pull(long since);
 

@@ -16,7 +16,7 @@ public interface HPRepoLogin {
 
 	long getSince();
 
-	void setSince(long lastSyncTimeMs);
+	void setSince(long since);
 
 	String getRefreshToken();
 

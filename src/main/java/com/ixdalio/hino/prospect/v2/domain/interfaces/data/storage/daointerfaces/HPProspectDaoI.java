@@ -18,7 +18,7 @@ public interface HPProspectDaoI {
 
 	void updateProspects(List<Prospect> prospects);
 
-	String getProspectsListName(long userId);
+	String getProspectsListName(long listId);
 
 	Prospect getProspect(long prospectId);
 
@@ -34,9 +34,9 @@ public interface HPProspectDaoI {
 	boolean setProspectAssigned(long[] prospectIds, long userId, boolean assigned);
 
 	/**
-	 * Filters arrive as a FiltersData list, while limit and sort are plain strings.
+	 * Filters arrive as a FiltersData list, while the order and the search text are plain strings.
 	 */
-	ArrayList<Prospect> getProspects(long assignedToUserId, long listId, FiltersData filters, String sqlLimit, String sqlSort);
+	ArrayList<Prospect> getProspects(long prospectId, long listId, FiltersData filters, String orderBy, String searchText);
 
 	void deleteAllProspectsLists();
 
@@ -64,10 +64,9 @@ public interface HPProspectDaoI {
 	ProspectsGlobalInfo getProspectsInfo();
 
 	/**
-	 * Overload keyed by since and updated, both doubles, unlike the long since taken by
-	 * HPApis.pull.
+	 * Overload keyed by lat and lon, both doubles.
 	 */
-	ArrayList<Prospect> getProspects(double since, double updated);
+	ArrayList<Prospect> getProspects(double lat, double lon);
 
 	ArrayList<ProspectList> getProspectLists();
 }
