@@ -11,17 +11,17 @@ public class ProspectFlags{
     public double updated;
 
     /**
-     * Flags are ints, not booleans. expectedCLoseDate comes seventh, after the four flags, and
+     * Flags are ints, not booleans. expectedCloseDate comes seventh, after the four flags, and
      * fills expectedClosedDate.
      */
-    public ProspectFlags(long prospectId, long userId, int active, int flagged, int lost, int sold, double expectedCLoseDate, double updated) {
+    public ProspectFlags(long prospectId, long userId, int active, int flagged, int lost, int sold, double expectedCloseDate, double updated) {
         this.prospectId = prospectId;
         this.userId = userId;
         this.active = active;
         this.flagged = flagged;
         this.lost = lost;
         this.sold = sold;
-        this.expectedClosedDate = expectedCLoseDate;
+        this.expectedClosedDate = expectedCloseDate;
         this.updated = updated;
     }
 }
