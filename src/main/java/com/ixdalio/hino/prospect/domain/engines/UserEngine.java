@@ -19,13 +19,13 @@ public class UserEngine extends SuperEngine {
         return ourInstance;
     }
 
-    public EngineResult activateUser(ArrayList<UserActivation> userIds) {
+    public EngineResult activateUser(ArrayList<UserActivation> userActivations) {
         // 130: request origin of user activation
         EngineResult refreshResult = refreshTokenIfNeeded(130);
         if(refreshResult.resultCode != EngineResult.OK)
             return refreshResult;
 
-        HPApiResponse apiResponse =  HPApisImpl.getInstance().activateUser(userIds);
+        HPApiResponse apiResponse =  HPApisImpl.getInstance().activateUser(userActivations);
         // The 403 check comes before isOk, so that status gets its own result with code 5.
         if(apiResponse.responseCode == HttpURLConnection.HTTP_FORBIDDEN)
             return new EngineResult(130, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, apiResponse.responseBody);
@@ -33,13 +33,13 @@ public class UserEngine extends SuperEngine {
         return new EngineResult(130, apiResponse.isOk() ? EngineResult.OK  : EngineResult.ERROR, apiResponse.isOk()? null : apiResponse.responseBody);
     }
 
-    public EngineResult deactivateUser(ArrayList<UserActivation> userIds) {
+    public EngineResult deactivateUser(ArrayList<UserActivation> userActivations) {
         // 140: request origin of user deactivation
         EngineResult refreshResult = refreshTokenIfNeeded(140);
         if(refreshResult.resultCode != EngineResult.OK)
             return refreshResult;
 
-        HPApiResponse apiResponse =  HPApisImpl.getInstance().activateUser(userIds);
+        HPApiResponse apiResponse =  HPApisImpl.getInstance().activateUser(userActivations);
         if(apiResponse.responseCode == HttpURLConnection.HTTP_FORBIDDEN)
             return new EngineResult(140, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, apiResponse.responseBody);
         return new EngineResult(140    , apiResponse.isOk() ? EngineResult.OK  : EngineResult.ERROR, apiResponse.isOk()? null : apiResponse.responseBody);
