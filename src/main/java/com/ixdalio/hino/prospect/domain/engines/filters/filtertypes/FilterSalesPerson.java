@@ -47,9 +47,7 @@ public class FilterSalesPerson extends ProspectFilter {
                 int index = mChecksSalesPeople.indexOf(salesPerson);
                 if (index < 0)
                     continue;
-                SalesPerson salesPerson2 = mChecksSalesPeople.get(index);
-
-                mCheckedSalesPeople.add(salesPerson2);
+                mCheckedSalesPeople.add(mChecksSalesPeople.get(index));
             }
         }
     }
