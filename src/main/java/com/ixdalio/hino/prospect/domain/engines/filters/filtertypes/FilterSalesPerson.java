@@ -88,12 +88,12 @@ public class FilterSalesPerson extends ProspectFilter {
 
     @Override
     public String getJSONvalue() {
-        JSONArray groupsString = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         for (SalesPerson it : mCheckedSalesPeople) {
-            groupsString.put(it.getId());
+            jsonArray.put(it.getId());
         }
 
-        return groupsString.toString();
+        return jsonArray.toString();
     }
 
     @Override
