@@ -35,7 +35,7 @@ public class FilterEngineTest {
     /** The prospect ids the list screen loads for a list (its LoadProspectsListAsyncTask), in the order shown. */
     public static List<Long> shown(long listId) throws Exception {
         AtomicReference<LoadProspectsListAsyncTask.ProspectsListData> loaded = new AtomicReference<>();
-        new LoadProspectsListAsyncTask(RuntimeEnvironment.getApplication(), (data, animate) -> loaded.set(data))
+        new LoadProspectsListAsyncTask(RuntimeEnvironment.getApplication(), (data, forceShowing) -> loaded.set(data))
                 .execute(new LoadProspectsListAsyncTask.LoadProspectsDataExecute(listId, null, false));
         StandIn.waitUntil(() -> loaded.get() != null);
         List<Long> ids = new ArrayList<>();
