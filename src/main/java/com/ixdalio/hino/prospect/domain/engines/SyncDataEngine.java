@@ -15,6 +15,7 @@ import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.HPApiResponse;
 import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodels.PullResponse;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -50,10 +51,10 @@ public class SyncDataEngine extends SuperEngine {
 
         HPApiResponse apiResponse;
         // 30: request origin of the sync
-        EngineResult regiResult = refreshTokenIfNeeded(30);
+        EngineResult refreshResult = refreshTokenIfNeeded(30);
         // Any code other than -1 from the token refresh ends the sync and is returned unchanged.
-        if(regiResult.resultCode != -1)
-            return regiResult;
+        if(refreshResult.resultCode != EngineResult.OK)
+            return refreshResult;
 
         long localSince = HPRepoLoginImpl.getInstance().getSince();
         // Taken in seconds before the request is sent. For example, 1700000000123 ms becomes
@@ -80,10 +81,10 @@ public class SyncDataEngine extends SuperEngine {
                 /*
                      server call: KO
                 */
-                if(apiResponse.responseCode == 403)
-                    return new EngineResult(30, 0, 5, apiResponse.responseBody);
+                if(apiResponse.responseCode == HttpURLConnection.HTTP_FORBIDDEN)
+                    return new EngineResult(30, EngineResult.ERROR, EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT, apiResponse.responseBody);
                 else
-                    return new EngineResult(30, 1, apiResponse.responseBody);
+                    return new EngineResult(30, EngineResult.UNABLE, apiResponse.responseBody);
             } else {
                 /*
                     server call: OK
@@ -179,7 +180,7 @@ public class SyncDataEngine extends SuperEngine {
                 HPRepoLoginImpl.getInstance().setSince(newSince);
                 // This is reached only when every step succeeded. isSyncNeeded measures from this
                 // value.
-                SuperEngine.getInstance().getHPLoginRepoImpl().setLastSyncTimeMillis();
+                SuperEngine.getInstance().getHPRepoLoginImpl().setLastSyncTimeMillis();
 
             }
 
@@ -187,18 +188,18 @@ public class SyncDataEngine extends SuperEngine {
             e.printStackTrace();
             // Any exception, including a JSON parse failure, becomes this generic failure with
             // code 3.
-            return new EngineResult(30, 0, 3, null);
+            return new EngineResult(30, EngineResult.ERROR, EngineResult.MESSAGE_INTERNAL, null);
         }
         if(HPApp.Companion.getLOG_ENABLED())
             timing.dumpToLog();
 
-        return new EngineResult(30, -1, null);
+        return new EngineResult(30, EngineResult.OK, null);
 
     }
 
     public boolean isSyncNeeded() {
         // The elapsed time is in milliseconds and must be strictly greater than SYNC_FREQUENCY.
-        return (System.currentTimeMillis() - SuperEngine.getInstance().getHPLoginRepoImpl().getLastSyncTimeMillis() > SYNC_FREQUENCY);
+        return (System.currentTimeMillis() - SuperEngine.getInstance().getHPRepoLoginImpl().getLastSyncTimeMillis() > SYNC_FREQUENCY);
     }
 
 }

@@ -13,7 +13,7 @@ import org.json.JSONException;
 public class FilterFlagged extends FilterRadio {
 
     public FilterFlagged(long id, String prospectFilterTitle, String json_filter) throws JSONException {
-        super(1,id,prospectFilterTitle,json_filter);
+        super(TYPE_FLAG,id,prospectFilterTitle,json_filter);
         prospectFilter=true;
     }
 
@@ -54,7 +54,7 @@ public class FilterFlagged extends FilterRadio {
     }
 
     @Override
-    public int getSpecHiglightColor() {
+    public int getSpecHighlightColor() {
         // The highlight colour is orange, like the first-option pin.
         return App.sAppContext.getResources().getColor(R.color.prospect_orange);
     }

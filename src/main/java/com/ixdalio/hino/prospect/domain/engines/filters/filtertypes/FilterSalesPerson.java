@@ -25,7 +25,7 @@ public class FilterSalesPerson extends ProspectFilter {
 
     public FilterSalesPerson(long aDbId, String aTitle, String aValue) throws JSONException {
         // The type passed here must stay equal to getType(), 12.
-        super(12, aDbId, aTitle);
+        super(TYPE_SALES_PERSON, aDbId, aTitle);
         prospectFilter = true;
         type = getType();
 
@@ -47,9 +47,7 @@ public class FilterSalesPerson extends ProspectFilter {
                 int index = mChecksSalesPeople.indexOf(salesPerson);
                 if (index < 0)
                     continue;
-                SalesPerson salesPerson2 = mChecksSalesPeople.get(index);
-
-                mCheckedSalesPeople.add(salesPerson2);
+                mCheckedSalesPeople.add(mChecksSalesPeople.get(index));
             }
         }
     }
@@ -90,12 +88,12 @@ public class FilterSalesPerson extends ProspectFilter {
 
     @Override
     public String getJSONvalue() {
-        JSONArray groupsString = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         for (SalesPerson it : mCheckedSalesPeople) {
-            groupsString.put(it.getId());
+            jsonArray.put(it.getId());
         }
 
-        return groupsString.toString();
+        return jsonArray.toString();
     }
 
     @Override
@@ -125,7 +123,7 @@ public class FilterSalesPerson extends ProspectFilter {
 
     @Override
     public int getType() {
-        return 12;
+        return TYPE_SALES_PERSON;
     }
 
     public ArrayList<SalesPerson> getChecksSalesPeople() {
