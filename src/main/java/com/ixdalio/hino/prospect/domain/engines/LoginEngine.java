@@ -64,7 +64,7 @@ public class LoginEngine extends SuperEngine {
 
     public EngineResult resetPassword(String email) {
         // 40: task code of the password reset, read by no presenter
-        HPApiResponse apiResponse = HPApisImpl.getInstance().forgotPassord(email);
+        HPApiResponse apiResponse = HPApisImpl.getInstance().forgotPassword(email);
         if(apiResponse.e != null)
             return new EngineResult(40, 0, 4, null);
         return new EngineResult(40, apiResponse.isOk() ? -1 : 0, apiResponse.isOk() ? null : apiResponse.responseBody);

@@ -147,7 +147,7 @@ public class HPApisImpl implements HPApis {
     }
 
     @Override
-    public HPApiResponse forgotPassord(String username) {
+    public HPApiResponse forgotPassword(String username) {
         String pars = null;
         try {
             pars = PAR_USERNAME + URLEncoder.encode(username, "UTF-8");

@@ -32,5 +32,5 @@ public interface HPApis {
 
 	HPApiResponse logoff();
 
-	HPApiResponse forgotPassord(String email);
+	HPApiResponse forgotPassword(String email);
 }
