@@ -62,7 +62,7 @@ class JsonMessageBuilder {
         JSONArray ja = new JSONArray();
         for (UserActivation entry : entries) {
             try {
-                JSONObject jo = createUserActivationtEntryJO(entry);
+                JSONObject jo = createUserActivationEntryJO(entry);
                 ja.put(jo);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -114,7 +114,7 @@ class JsonMessageBuilder {
         return jo;
     }
 
-    private static JSONObject createUserActivationtEntryJO(UserActivation entry) throws JSONException {
+    private static JSONObject createUserActivationEntryJO(UserActivation entry) throws JSONException {
         JSONObject jo = new JSONObject();
 
         jo.put(JSON_PAR_ACTIVE, entry.active);
