@@ -72,9 +72,9 @@ public class HPApisImpl implements HPApis {
     private static HPApisImpl sInstance = new HPApisImpl();
 
     /**
-     * Despite its name, this is the form-urlencoded content type used for every non-JSON body.
+     * The form-urlencoded content type used for every non-JSON body.
      */
-    private static final MediaType CHARSET = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType FORM_URLENCODED = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private HPApisImpl() {
@@ -87,7 +87,7 @@ public class HPApisImpl implements HPApis {
     @Override
     public HPApiResponse pull(long since) {
         String pars = PAR_SINCE + String.valueOf(since);
-        RequestBody body = RequestBody.create(CHARSET, pars);
+        RequestBody body = RequestBody.create(FORM_URLENCODED, pars);
 
         Request.Builder requestBuilder = new Request.Builder().
         url(BASE_URL + API_PULL_URL).
@@ -105,7 +105,7 @@ public class HPApisImpl implements HPApis {
             // The catch still returns an error response instead of throwing.
             pars = PAR_GRANT_TYPE + "password" + PAR_USERNAME + URLEncoder.encode(username, "UTF-8") + PAR_PASSWORD + URLEncoder.encode(password, "UTF-8");
 
-            RequestBody body = RequestBody.create(CHARSET, pars);
+            RequestBody body = RequestBody.create(FORM_URLENCODED, pars);
 
             Request.Builder requestBuilder = new Request.Builder().
                     url(BASE_URL + API_AUTH_URL).
@@ -123,7 +123,7 @@ public class HPApisImpl implements HPApis {
     @Override
     public HPApiResponse logoff() {
         // OkHttp's post() needs a body, so an empty form body is sent.
-        RequestBody body = RequestBody.create(CHARSET, "");
+        RequestBody body = RequestBody.create(FORM_URLENCODED, "");
 
         Request.Builder requestBuilder = new Request.Builder().
                 url(BASE_URL + API_LOGOFF_URL).
@@ -137,7 +137,7 @@ public class HPApisImpl implements HPApis {
         // refreshToken goes into the body as given, without URL encoding, so it must already be
         // form-safe.
         String pars = PAR_GRANT_TYPE + "refresh_token" + PAR_REFRESH_TOKEN + refreshToken;
-        RequestBody body = RequestBody.create(CHARSET, pars);
+        RequestBody body = RequestBody.create(FORM_URLENCODED, pars);
 
         Request.Builder requestBuilder = new Request.Builder().
                 url(BASE_URL + API_AUTH_URL).
@@ -152,7 +152,7 @@ public class HPApisImpl implements HPApis {
         try {
             pars = PAR_USERNAME + URLEncoder.encode(username, "UTF-8");
 
-            RequestBody body = RequestBody.create(CHARSET, pars);
+            RequestBody body = RequestBody.create(FORM_URLENCODED, pars);
 
             Request.Builder requestBuilder = new Request.Builder().
                     url(BASE_URL + API_FORGOT_PSW_URL).
