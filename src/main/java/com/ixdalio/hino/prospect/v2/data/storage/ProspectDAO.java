@@ -1060,12 +1060,12 @@ public class ProspectDAO extends HPDb implements HPProspectDaoI {
      * Flag prospect as lost on the assigned prospects
      * @param prospect_id prospect to set/unset as lost
      * @param user_id user with the prospect to change state
-     * @param delivered true => mark prospect as lost
+     * @param lost true => mark prospect as lost
      * @return true if absolute success
      */
     @Override
-    public boolean setProspectLost(long prospect_id, long user_id, boolean delivered) {
-        return updateAssignedProspectState(prospect_id, user_id, AssignedProspect.D.INSTANCE.getLOST(), delivered);
+    public boolean setProspectLost(long prospect_id, long user_id, boolean lost) {
+        return updateAssignedProspectState(prospect_id, user_id, AssignedProspect.D.INSTANCE.getLOST(), lost);
     }
 
 
@@ -1073,12 +1073,12 @@ public class ProspectDAO extends HPDb implements HPProspectDaoI {
      * Flag prospect as sold on the assigned prospects
      * @param prospect_id prospect to set/unset as sold
      * @param user_id user with the prospect to change state
-     * @param delivered true => mark prospect as sold
+     * @param sold true => mark prospect as sold
      * @return true if absolute success
      */
     @Override
-    public boolean setProspectSold(long prospect_id, long user_id, boolean delivered) {
-        return updateAssignedProspectState(prospect_id, user_id, AssignedProspect.D.INSTANCE.getSOLD(), delivered);
+    public boolean setProspectSold(long prospect_id, long user_id, boolean sold) {
+        return updateAssignedProspectState(prospect_id, user_id, AssignedProspect.D.INSTANCE.getSOLD(), sold);
     }
 
     /**
