@@ -299,13 +299,13 @@ public class ProspectDAO extends HPDb implements HPProspectDaoI {
         // The filter with type 100 is cast to FilterSMdealership and type 7 to FilterDealership. A
         // filter of another class with either type would fail the cast.
         if (f != null)
-            fSM = (FilterSMdealership) getFilter(f, 100);
+            fSM = (FilterSMdealership) getFilter(f, ProspectFilter.TYPE_SM_DEALERSHIP);
 
         boolean filterSM = fSM != null && fSM.hasFilters();
 
         FilterDealership fDealer = null;
         if (f != null)
-            fDealer = (FilterDealership) getFilter(f, 7);
+            fDealer = (FilterDealership) getFilter(f, ProspectFilter.TYPE_DEALERSHIP);
 
 
         boolean filterDealership = fDealer != null && fDealer.hasFilters();
