@@ -225,9 +225,7 @@ public class HPApisImpl implements HPApis {
     private static String getDeviceId() {
         String androidId = Settings.Secure.getString(App.sAppContext.getContentResolver(), Settings.Secure.ANDROID_ID).toString() + "0000";
 
-        String deviceId = androidId + androidId ;
-
-        return deviceId;
+        return androidId + androidId;
     }
 
     /**

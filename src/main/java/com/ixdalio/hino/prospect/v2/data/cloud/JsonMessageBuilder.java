@@ -36,8 +36,7 @@ class JsonMessageBuilder {
         JSONArray ja = new JSONArray();
         for (ChangeAction entry : entries) {
             try {
-                JSONObject jo = createChangeActionEntryJO(entry);
-                ja.put(jo);
+                ja.put(createChangeActionEntryJO(entry));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -49,8 +48,7 @@ class JsonMessageBuilder {
         JSONArray ja = new JSONArray();
         for (ProspectAssignmentAction entry : entries) {
             try {
-                JSONObject jo = createProspectAssignmentEntryJO(entry);
-                ja.put(jo);
+                ja.put(createProspectAssignmentEntryJO(entry));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -62,8 +60,7 @@ class JsonMessageBuilder {
         JSONArray ja = new JSONArray();
         for (UserActivation entry : entries) {
             try {
-                JSONObject jo = createUserActivationEntryJO(entry);
-                ja.put(jo);
+                ja.put(createUserActivationEntryJO(entry));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -75,8 +72,7 @@ class JsonMessageBuilder {
         JSONArray ja = new JSONArray();
         for (ProspectFlags entry : entries) {
             try {
-                JSONObject jo = createProspectFlagsEntryJO(entry);
-                ja.put(jo);
+                ja.put(createProspectFlagsEntryJO(entry));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
