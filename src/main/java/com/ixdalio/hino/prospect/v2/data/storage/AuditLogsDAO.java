@@ -58,8 +58,7 @@ public class AuditLogsDAO extends HPDb implements AuditLogsDaoI {
         }
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                AuditLog logTemp = CursorModelConverter.convertToAuditLog(cursor);
-                result.add(logTemp);
+                result.add(CursorModelConverter.convertToAuditLog(cursor));
             }
             cursor.close();
         }

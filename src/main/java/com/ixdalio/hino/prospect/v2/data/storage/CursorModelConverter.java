@@ -27,7 +27,7 @@ class CursorModelConverter {
     public static ProspectList convertToProspectList(Cursor cursor) {
         // The three false arguments are never read from the cursor. Only a stored value of 1
         // counts as deleted.
-        ProspectList prospectList = new ProspectList(
+        return new ProspectList(
                 cursor.getLong(cursor.getColumnIndex(ProspectList.D.INSTANCE.get_ID())),
                 cursor.getString(cursor.getColumnIndex(ProspectList.D.INSTANCE.getNAME())),
                 false,
@@ -36,7 +36,6 @@ class CursorModelConverter {
                 cursor.getString(cursor.getColumnIndex(ProspectList.D.INSTANCE.getCREATED())),
                 cursor.getString(cursor.getColumnIndex(ProspectList.D.INSTANCE.getUPDATED())),
                 cursor.getInt(cursor.getColumnIndex(ProspectList.D.INSTANCE.getDELETED())) == 1);
-        return prospectList;
     }
 
     public static Prospect convertToProspect(Cursor cursor) {
@@ -118,18 +117,17 @@ class CursorModelConverter {
         if (id < 1) {
             return null;
         } else {
-            AssignedProspect.AssignedSalesPerson model = new AssignedProspect.AssignedSalesPerson(id,
+            return new AssignedProspect.AssignedSalesPerson(id,
                     pCursor.getInt(pCursor.getColumnIndex(AssignedProspect.D.INSTANCE.getACTIVE())),
                     pCursor.getInt(pCursor.getColumnIndex(AssignedProspect.D.INSTANCE.getFLAGGED())),
                     pCursor.getInt(pCursor.getColumnIndex(AssignedProspect.D.INSTANCE.getLOST())),
                     pCursor.getInt(pCursor.getColumnIndex(AssignedProspect.D.INSTANCE.getSOLD())),
                     pCursor.getLong(pCursor.getColumnIndex(AssignedProspect.D.INSTANCE.getEXPECTED_CLOSE_DATE_SEC())));
-            return model;
         }
     }
 
     public static Dealer convertToDealer(Cursor cursor) {
-        Dealer dealer = new Dealer(cursor.getLong(cursor.getColumnIndex(Dealer.D.INSTANCE.get_ID())),
+        return new Dealer(cursor.getLong(cursor.getColumnIndex(Dealer.D.INSTANCE.get_ID())),
                 cursor.getLong(cursor.getColumnIndex(Dealer.D.INSTANCE.getDEALER_CODE())),
                 cursor.getString(cursor.getColumnIndex(Dealer.D.INSTANCE.getNAME())),
                 cursor.getString(cursor.getColumnIndex(Dealer.D.INSTANCE.getSTREET_ADDRESS())),
@@ -140,7 +138,6 @@ class CursorModelConverter {
                 cursor.getString(cursor.getColumnIndex(Dealer.D.INSTANCE.getPHONE())),
                 cursor.getDouble(cursor.getColumnIndex(Dealer.D.INSTANCE.getLAT())),
                 cursor.getDouble(cursor.getColumnIndex(Dealer.D.INSTANCE.getLON())));
-        return dealer;
     }
 
     /**
@@ -148,12 +145,11 @@ class CursorModelConverter {
      * query must use those aliases next to the dealer name and code columns.
      */
     public static SalesPerson.DealerDetail convertToDealerDetail(Cursor cursor) {
-        SalesPerson.DealerDetail dealerDetail = new SalesPerson.DealerDetail(cursor.getLong(
+        return new SalesPerson.DealerDetail(cursor.getLong(
                 cursor.getColumnIndex("d_sp_dealer")),
                 DBUtils.fromIntToBool(cursor.getInt(cursor.getColumnIndex("d_sp_active"))),
                 cursor.getString(cursor.getColumnIndex(Dealer.D.INSTANCE.getNAME())),
                 cursor.getLong(cursor.getColumnIndex(Dealer.D.INSTANCE.getDEALER_CODE())));
-        return dealerDetail;
     }
 
     public static SalesPerson convertToSalePerson(Cursor cursor) {
@@ -178,19 +174,17 @@ class CursorModelConverter {
                 // A dealer id of 0 means the join found no dealer, so no detail is added. The list
                 // therefore holds zero or one entries per row.
                 if (dealerId != 0) {
-                    SalesPerson.DealerDetail dealerDetail = new SalesPerson.DealerDetail(dealerId, dealerActive,
-                            dealerName, dealerCode);
-                    dealerDetails.add(dealerDetail);
+                    dealerDetails.add(new SalesPerson.DealerDetail(dealerId, dealerActive,
+                            dealerName, dealerCode));
                 }
 
             }
-            SalesPerson salesPerson = new SalesPerson(cursor.getLong(cursor.getColumnIndex(SalesPerson.D.INSTANCE.get_ID())),
+            return new SalesPerson(cursor.getLong(cursor.getColumnIndex(SalesPerson.D.INSTANCE.get_ID())),
                     cursor.getLong(cursor.getColumnIndex(SalesPerson.D.INSTANCE.getTYPE_ID())),
                     cursor.getString(cursor.getColumnIndex(SalesPerson.D.INSTANCE.getFIRSTNAME())),
                     cursor.getString(cursor.getColumnIndex(SalesPerson.D.INSTANCE.getLASTNAME())),
                     cursor.getString(cursor.getColumnIndex(SalesPerson.D.INSTANCE.getINITIALS())),
                     dealerDetails);
-            return salesPerson;
         }
 
     }
@@ -198,9 +192,8 @@ class CursorModelConverter {
     public static AuditLog convertToAuditLog(Cursor cursor) {
         // The value comes back in milliseconds as stored by updateAuditLogs, not in the seconds
         // the model was written with.
-        AuditLog auditLog = new AuditLog(cursor.getLong(cursor.getColumnIndex("app_created")),
+        return new AuditLog(cursor.getLong(cursor.getColumnIndex("app_created")),
                 cursor.getString(cursor.getColumnIndex("description")));
-        return auditLog;
     }
 
 }

@@ -136,8 +136,7 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
         ArrayList<Dealer> dealers = new ArrayList<Dealer>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                Dealer dealer = CursorModelConverter.convertToDealer(cursor);
-                dealers.add(dealer);
+                dealers.add(CursorModelConverter.convertToDealer(cursor));
             }
             cursor.close();
         }
@@ -158,8 +157,7 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
         ArrayList<Long> ids = new ArrayList<Long>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                Long id = cursor.getLong(0);
-                ids.add(id);
+                ids.add(cursor.getLong(0));
             }
             cursor.close();
         }
@@ -190,8 +188,7 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
         if (cursor != null) {
             ArrayList<Dealer> dealers = new ArrayList<Dealer>();
             while (cursor.moveToNext()) {
-                Dealer dealer = CursorModelConverter.convertToDealer(cursor);
-                dealers.add(dealer);
+                dealers.add(CursorModelConverter.convertToDealer(cursor));
             }
             cursor.close();
 
@@ -231,8 +228,7 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
         if (c != null) {
             ArrayList<SalesPerson.DealerDetail> dealers = new ArrayList<>();
             while (c.moveToNext()) {
-                SalesPerson.DealerDetail dealer = CursorModelConverter.convertToDealerDetail(c);
-                dealers.add(dealer);
+                dealers.add(CursorModelConverter.convertToDealerDetail(c));
             }
             c.close();
 
@@ -467,8 +463,7 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
         ArrayList<SalesPerson> salesPeople = new ArrayList<SalesPerson>();
         if (c != null) {
             while (c.moveToNext()) {
-                SalesPerson salesPerson = CursorModelConverter.convertToSalePerson(c);
-                salesPeople.add(salesPerson);
+                salesPeople.add(CursorModelConverter.convertToSalePerson(c));
             }
             c.close();
         }
