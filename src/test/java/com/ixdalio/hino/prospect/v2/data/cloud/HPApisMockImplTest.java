@@ -6,6 +6,7 @@ import com.ixdalio.hino.prospect.domain.engines.LoginEngine;
 import com.ixdalio.hino.prospect.domain.engines.SyncDataEngine;
 import com.ixdalio.hino.prospect.v2.data.storage.PeopleDAO;
 import com.ixdalio.hino.prospect.v2.data.storage.ProspectDAO;
+import com.ixdalio.hino.prospect.v2.domain.engines.EngineResult;
 import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.HPApiResponse;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -44,9 +45,9 @@ public class HPApisMockImplTest {
         mock.createContext("/pull/", ex -> answer(ex, pull));
         mock.start();
         try {
-            assertEquals(-1, LoginEngine.getInstance().auth("pat@example.com", "any").resultCode);
+            assertEquals(EngineResult.OK, LoginEngine.getInstance().auth("pat@example.com", "any").resultCode);
             assertEquals("mock-access-token", LoginEngine.getInstance().getAccessToken());
-            assertEquals(-1, SyncDataEngine.getInstance().syncData(true, false).resultCode);
+            assertEquals(EngineResult.OK, SyncDataEngine.getInstance().syncData(true, false).resultCode);
         } finally {
             mock.stop(0);
         }
