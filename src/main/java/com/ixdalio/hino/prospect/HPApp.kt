@@ -32,8 +32,8 @@ class HPApp : App() {
          * Set in onCreate via inject(); reading either one earlier throws
          * UninitializedPropertyAccessException.
          */
-        lateinit var userPersistance: UserPersistence
-        lateinit var quotationsPersistance: QuotationsPersistence
+        lateinit var userPersistence: UserPersistence
+        lateinit var quotationsPersistence: QuotationsPersistence
     }
 
     override fun onCreate() {
@@ -74,11 +74,11 @@ class HPApp : App() {
      */
     fun provideQuotationsPersistence() {
         val prefs = getSharedPreferences(QuotationsPersistence.QUOTATIONS_PREFS, Context.MODE_PRIVATE)
-        quotationsPersistance = QuotationsPersistence(prefs)
+        quotationsPersistence = QuotationsPersistence(prefs)
     }
 
     fun provideUserPersistence() {
         val prefs = getSharedPreferences(UserPersistence.USER_PREFS, Context.MODE_PRIVATE)
-        userPersistance = UserPersistence(prefs)
+        userPersistence = UserPersistence(prefs)
     }
 }

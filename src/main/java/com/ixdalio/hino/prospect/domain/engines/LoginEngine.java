@@ -56,8 +56,8 @@ public class LoginEngine extends SuperEngine {
 
         HPdao.getInstance().deleteAllDb();
         HPdao.getInstance().deleteAllPreferences();
-        HPApp.userPersistance.deleteUser();
-        HPApp.quotationsPersistance.deleteQuotations();
+        HPApp.userPersistence.deleteUser();
+        HPApp.quotationsPersistence.deleteQuotations();
         // 20: task code of the logoff, read by no presenter
         return new EngineResult(20, -1, null);
     }

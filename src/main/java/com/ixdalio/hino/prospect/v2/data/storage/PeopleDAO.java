@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Single store for dealers, sales people and the d_sp table that links them. The current user is
- * kept through HPApp.userPersistance, not in these tables.
+ * kept through HPApp.userPersistence, not in these tables.
  */
 public class PeopleDAO extends HPDb implements HPPeopleDaoI {
 
@@ -70,7 +70,7 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
 
     @Override
     public CurrentUser getCurrentUser() {
-        return HPApp.userPersistance.getUser();
+        return HPApp.userPersistence.getUser();
     }
 
     @Override
@@ -473,6 +473,6 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
 
     @Override
     public void updateCurrentUser(CurrentUser person) {
-        HPApp.userPersistance.saveUser(person);
+        HPApp.userPersistence.saveUser(person);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Shares the HPDb base but keeps no tables of its own. Quotations are read and written through
- * HPApp.quotationsPersistance.
+ * HPApp.quotationsPersistence.
  */
 public class QuotationsDAO extends HPDb implements QuotationsDaoI {
 
@@ -36,11 +36,11 @@ public class QuotationsDAO extends HPDb implements QuotationsDaoI {
 
     @Override
     public void updateQuotations(List<Quotation> quotations) {
-        HPApp.quotationsPersistance.saveQuotations(quotations);
+        HPApp.quotationsPersistence.saveQuotations(quotations);
     }
 
     @Override
     public List<Quotation> getQuotations() {
-        return HPApp.quotationsPersistance.getQuotations();
+        return HPApp.quotationsPersistence.getQuotations();
     }
 }

@@ -45,7 +45,7 @@ public class ProspectsListMapPresenter extends GlobalPresenter implements LoadPr
 		mMapView = mapView;
 		mProspectsListId = prospectsListId;
 		// The user id is read once, at construction, and used for active-flag changes.
-		mUserID = HPApp.userPersistance.getUser().getId();
+		mUserID = HPApp.userPersistence.getUser().getId();
 
 	}
 
