@@ -39,19 +39,19 @@ public class ManagableUserViewHolder extends RecyclerView.ViewHolder {
         mMenuItemActionsListener = menuItemActionsListener;
 
         // Toggle expand and collapse on click
-        mLayoutMain = (ViewGroup) v.findViewById(R.id.layout_main);
+        mLayoutMain = v.findViewById(R.id.layout_main);
         mLayoutMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showOrHideDetails();
             }
         });
-        mSwitchView = (SwitchCompat) v.findViewById(R.id.switch_activate);
-        mAllocationCheckBox = (CheckBox) v.findViewById(R.id.checkbox_allocation);
-        mTitleTV = (TextView) v.findViewById(R.id.textview_title);
+        mSwitchView = v.findViewById(R.id.switch_activate);
+        mAllocationCheckBox = v.findViewById(R.id.checkbox_allocation);
+        mTitleTV = v.findViewById(R.id.textview_title);
         mDetailsLayout = v.findViewById(R.id.layout_details);
-        mDealerTV = (TextView) v.findViewById(R.id.textview_dealer);
-        mActiveTV = (TextView) v.findViewById(R.id.textview_active);
+        mDealerTV = v.findViewById(R.id.textview_dealer);
+        mActiveTV = v.findViewById(R.id.textview_active);
 
         mLayoutMain.setOnClickListener(new View.OnClickListener() {
             @Override

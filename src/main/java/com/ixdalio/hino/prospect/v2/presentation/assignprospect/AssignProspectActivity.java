@@ -57,21 +57,21 @@ public class AssignProspectActivity extends HinoProspectAppCompatActivity implem
         setContentView(R.layout.activity_assign_prospect);
         mHinoActionBarView.showBackIcon(true);
         mPB = findViewById(R.id.progressBar);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(AssignProspectActivity.this));
 
         // Inflated without a parent, so this title view is not part of this screen's hierarchy.
-        assignProspectDialogTitleView = (TextView) LayoutInflater.from(getCtx()).inflate(R.layout.view_assign_prospects_dialog, null).findViewById(R.id.textview_title);
-        mSortBarView = (SortBarView) findViewById(R.id.layout_sortbar_view);
+        assignProspectDialogTitleView = LayoutInflater.from(getCtx()).inflate(R.layout.view_assign_prospects_dialog, null).findViewById(R.id.textview_title);
+        mSortBarView = findViewById(R.id.layout_sortbar_view);
         mSortBarView.setOnValueChangeListener(this);
 
-        mTitleTV = (TextView) findViewById(R.id.textview_title);
+        mTitleTV = findViewById(R.id.textview_title);
         mProispectSpecsView = findViewById(R.id.layout_prospect_specs);
-        mNameTV = (TextView) findViewById(R.id.textview_name);
-        mContactNameTV = (TextView) findViewById(R.id.textview_contact_name);
-        mPhoneNumberTV = (TextView) findViewById(R.id.textview_phone);
-        mAdressLine1TV = (TextView) findViewById(R.id.textview_address_line_1);
-        mAdressLine2TV = (TextView) findViewById(R.id.textview_address_line_2);
+        mNameTV = findViewById(R.id.textview_name);
+        mContactNameTV = findViewById(R.id.textview_contact_name);
+        mPhoneNumberTV = findViewById(R.id.textview_phone);
+        mAdressLine1TV = findViewById(R.id.textview_address_line_1);
+        mAdressLine2TV = findViewById(R.id.textview_address_line_2);
 
         // Read before the presenter is built, because the presenter uses this array both to load
         // and to assign.

@@ -70,7 +70,7 @@ public class ProspectListItemViewHolder extends RecyclerView.ViewHolder {
         mRootView = rootView;
         mPropsectItemActionsListener = propsectItemActionsListener;
 
-        mLayoutRoot = (ViewGroup) rootView.findViewById(R.id.layout_root);
+        mLayoutRoot = rootView.findViewById(R.id.layout_root);
         mLayoutMain = rootView.findViewById(R.id.layout_main);
         mLayoutActions = rootView.findViewById(R.id.layout_actions);
         mTriggerView = rootView.findViewById(R.id.imageview_trigger_open);

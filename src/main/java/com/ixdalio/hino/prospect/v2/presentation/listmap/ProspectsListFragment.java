@@ -56,12 +56,12 @@ public class ProspectsListFragment extends ProspectsListMapFragment implements P
         View rootView = inflater.inflate(R.layout.fragment_prospects_list, container, false);
         initViews(rootView);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        mRecyclerView = rootView.findViewById(R.id.recyclerview);
         mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
         // A retained fragment gets a new view after a recreation: its adapter goes on it.
         mRecyclerView.setAdapter(mProspectsRecyclerViewAdapter);
 
-        ViewGroup viewGroup = (ViewGroup) rootView.findViewById(R.id.prospect_list_root_layout);
+        ViewGroup viewGroup = rootView.findViewById(R.id.prospect_list_root_layout);
         // The cast assumes the root layout sits inside a FrameLayout; any other parent type throws
         // ClassCastException.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewGroup.getLayoutParams();

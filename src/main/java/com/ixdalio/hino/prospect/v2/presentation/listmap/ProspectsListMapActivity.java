@@ -82,7 +82,7 @@ public class ProspectsListMapActivity extends HinoProspectAppCompatActivity impl
         //
         // Tools
         //
-        mProspectsToolsView = (ProspectsToolsView) findViewById(R.id.layout_search_view);
+        mProspectsToolsView = findViewById(R.id.layout_search_view);
         // Tools are hidden in single mode. They are also hidden below when no list id was given,
         // and the listener is attached only when a list id is present.
         UiUtils.setGoneVisibility(mProspectsToolsView, !mSingleMode);

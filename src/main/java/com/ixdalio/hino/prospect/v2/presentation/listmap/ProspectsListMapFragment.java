@@ -162,7 +162,7 @@ public abstract class ProspectsListMapFragment extends HinoFragment implements P
 	}
 
 	protected void initViews(View rootView){
-		mAssignProspectView = (AssignProspectBottomDialogWtrigger) rootView.findViewById(R.id.view_assign_prospects_bottomdialog_trigger);
+		mAssignProspectView = rootView.findViewById(R.id.view_assign_prospects_bottomdialog_trigger);
 		mAssignProspectView.setOnButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

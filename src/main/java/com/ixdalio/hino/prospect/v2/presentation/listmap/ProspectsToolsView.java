@@ -65,15 +65,15 @@ public class ProspectsToolsView extends FrameLayout {
         // lets the findViewById calls below find them.
         inflater.inflate(R.layout.layout_prospects_tools, this);
 
-        mFilteredIV = (ImageView) findViewById(R.id.imageview__filtered);
-        mSortedIV = (ImageView) findViewById(R.id.imageview__sorted);
-        mSearchIV = (ImageView) findViewById(R.id.imageview_search);
-        mHelpIV = (ImageView) findViewById(R.id.imageview_help);
-        mMapOrListIV = (ImageView) findViewById(R.id.imageview_maporlist);
-        mSearchBU = (Button) findViewById(R.id.button_search);
-        mClearIV = (ImageView) findViewById(R.id.imageview_clear);
-        mSearchET = (EditText) findViewById(R.id.edittext_search);
-        mSearchLayout = (ViewGroup) findViewById(R.id.layout_search);
+        mFilteredIV = findViewById(R.id.imageview__filtered);
+        mSortedIV = findViewById(R.id.imageview__sorted);
+        mSearchIV = findViewById(R.id.imageview_search);
+        mHelpIV = findViewById(R.id.imageview_help);
+        mMapOrListIV = findViewById(R.id.imageview_maporlist);
+        mSearchBU = findViewById(R.id.button_search);
+        mClearIV = findViewById(R.id.imageview_clear);
+        mSearchET = findViewById(R.id.edittext_search);
+        mSearchLayout = findViewById(R.id.layout_search);
 
         setListeners();
     }

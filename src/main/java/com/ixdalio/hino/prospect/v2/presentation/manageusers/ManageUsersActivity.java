@@ -53,12 +53,12 @@ public class ManageUsersActivity extends HinoProspectAppCompatActivity implement
 		setContentView(R.layout.activity_manage_users);
 		mHinoActionBarView.showBackIcon(true);
 		mPB = findViewById(R.id.progressBar);
-		mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+		mRecyclerView = findViewById(R.id.recyclerview);
 		mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
-		mSlideupView = (SlideupView) findViewById(R.id.layout_slideup);
+		mSlideupView = findViewById(R.id.layout_slideup);
 		// Inflated without a parent; SlideupView receives it through setView.
 		View slideupView = LayoutInflater.from(getCtx()).inflate(R.layout.view_assign_prospects_dialog, null);
-		assignProspectDialogTitleView = (TextView) slideupView.findViewById(R.id.textview_title);
+		assignProspectDialogTitleView = slideupView.findViewById(R.id.textview_title);
 		View assignProspectDialogCancelBU = slideupView.findViewById(R.id.button_no);
 		assignProspectDialogCancelBU.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -67,7 +67,7 @@ public class ManageUsersActivity extends HinoProspectAppCompatActivity implement
 			}
 		});
 
-		assignProspectDialogAssignBU = (Button) slideupView.findViewById(R.id.button_assign);
+		assignProspectDialogAssignBU = slideupView.findViewById(R.id.button_assign);
 		assignProspectDialogAssignBU.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -76,7 +76,7 @@ public class ManageUsersActivity extends HinoProspectAppCompatActivity implement
 			}
 		});
 		mSlideupView.setView(slideupView);
-		mSortBarView = (SortBarView) findViewById(R.id.layout_sortbar_view);
+		mSortBarView = findViewById(R.id.layout_sortbar_view);
 		mSortBarView.setOnValueChangeListener(this);
 		mPresenter  = new ManageUsersPresenter(this);
 		mPresenter.onCreate();

@@ -65,8 +65,8 @@ public class SortBarView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_sort_bar, this);
 
-        mAscTV = (TextView) findViewById(R.id.textview_ascending);
-        mDescTV = (TextView) findViewById(R.id.textview_descending);
+        mAscTV = findViewById(R.id.textview_ascending);
+        mDescTV = findViewById(R.id.textview_descending);
 
         //Sets initial ascDesc value
         setAscDescValue(SORT_ASC);

@@ -59,14 +59,14 @@ public class AssignationListItemView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_list_item_assignation, this);
 
-        mTopTitleTV = (TextView) findViewById(R.id.textview_toptitle);
-        mSubTitleTV = (TextView) findViewById(R.id.textview_subtitle);
-        mNameTV = (TextView) findViewById(R.id.textview_name);
-        mCheckbox = (CheckBox) findViewById(R.id.checkBox);
+        mTopTitleTV = findViewById(R.id.textview_toptitle);
+        mSubTitleTV = findViewById(R.id.textview_subtitle);
+        mNameTV = findViewById(R.id.textview_name);
+        mCheckbox = findViewById(R.id.checkBox);
         // The checkbox is tagged with its row. A single OnCheckedChangeListener shared by many
         // rows can then reach the row, and its getSPid, from the CompoundButton it receives.
         mCheckbox.setTag(this);
-        mPinView = (ProspectPinView) findViewById(R.id.pinview);
+        mPinView = findViewById(R.id.pinview);
     }
 
 //------------------------------------------------------------------------------------------------

@@ -53,7 +53,7 @@ public class AuditLogListItemView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_list_item_auditlog, this);
 
-        mDateTV = (TextView) findViewById(R.id.textview_date);
-        mDescTV = (TextView) findViewById(R.id.textview_description);
+        mDateTV = findViewById(R.id.textview_date);
+        mDescTV = findViewById(R.id.textview_description);
     }
 }

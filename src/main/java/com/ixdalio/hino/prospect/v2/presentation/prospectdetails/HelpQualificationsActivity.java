@@ -103,13 +103,13 @@ public class HelpQualificationsActivity extends HinoProspectAppCompatActivity {
 //------------------------------------------------------------------------------------------------
 
     private void initViews() {
-        mPpcMatch = (PieProgressChart) findViewById(R.id.pie_chart_progress_match);
-        mPpcReady = (PieProgressChart) findViewById(R.id.pie_chart_progress_ready);
-        mPpcSwitch = (PieProgressChart) findViewById(R.id.pie_chart_progress_switch);
-        mCircleCreditView = (CircleInfoView) findViewById(R.id.circleinfoview_credit);
-        mTitleTV = (TextView) findViewById(R.id.textview_title);
-        mContentTV = (TextView) findViewById(R.id.textview_content);
-        mCreditAdditionalLayout = (ViewGroup) findViewById(R.id.layout_additional_creditscore_container);
+        mPpcMatch = findViewById(R.id.pie_chart_progress_match);
+        mPpcReady = findViewById(R.id.pie_chart_progress_ready);
+        mPpcSwitch = findViewById(R.id.pie_chart_progress_switch);
+        mCircleCreditView = findViewById(R.id.circleinfoview_credit);
+        mTitleTV = findViewById(R.id.textview_title);
+        mContentTV = findViewById(R.id.textview_content);
+        mCreditAdditionalLayout = findViewById(R.id.layout_additional_creditscore_container);
     }
 
     /**

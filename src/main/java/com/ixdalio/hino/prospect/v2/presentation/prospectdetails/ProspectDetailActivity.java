@@ -130,58 +130,58 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
         mScrollView.setFocusableInTouchMode(true);
         mScrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 
-        mPpcMatch = (PieProgressChart) findViewById(R.id.pie_chart_progress_match);
-        mPpcReady = (PieProgressChart) findViewById(R.id.pie_chart_progress_ready);
-        mPpcSwitch = (PieProgressChart) findViewById(R.id.pie_chart_progress_switch);
+        mPpcMatch = findViewById(R.id.pie_chart_progress_match);
+        mPpcReady = findViewById(R.id.pie_chart_progress_ready);
+        mPpcSwitch = findViewById(R.id.pie_chart_progress_switch);
 
-        mCircleCreditView = (CircleInfoView) findViewById(R.id.circleinfoview_credit);
+        mCircleCreditView = findViewById(R.id.circleinfoview_credit);
 
-        mNationalTV = (TextView) findViewById(R.id.textview_national_n);
+        mNationalTV = findViewById(R.id.textview_national_n);
 
-        mLocalTV = (TextView) findViewById(R.id.textview_local_n);
+        mLocalTV = findViewById(R.id.textview_local_n);
 
-        mBrand1TV = (TextView) findViewById(R.id.textview_brand1);
-        mBrand2TV = (TextView) findViewById(R.id.textview_brand2);
+        mBrand1TV = findViewById(R.id.textview_brand1);
+        mBrand2TV = findViewById(R.id.textview_brand2);
 
-        mAged6TV = (TextView) findViewById(R.id.textview_aged6);
+        mAged6TV = findViewById(R.id.textview_aged6);
 
-        mVocationTV = (TextView) findViewById(R.id.textview_vocation);
+        mVocationTV = findViewById(R.id.textview_vocation);
 
-        mBodyTV = (TextView) findViewById(R.id.textview_body);
+        mBodyTV = findViewById(R.id.textview_body);
 
-        mMarkActionsLayout = (ViewGroup) findViewById(R.id.layout_mark_actions);
-        mActionActiveTV = (GA3activableTextView) findViewById(R.id.textview_action_active);
-        mActionFlagTV = (GA3activableTextView) findViewById(R.id.textview_action_mark_flag);
-        mActionSoldTV = (GA3activableTextView) findViewById(R.id.textview_action_sold);
-        mActionLostTV = (GA3activableTextView) findViewById(R.id.textview_action_lost);
+        mMarkActionsLayout = findViewById(R.id.layout_mark_actions);
+        mActionActiveTV = findViewById(R.id.textview_action_active);
+        mActionFlagTV = findViewById(R.id.textview_action_mark_flag);
+        mActionSoldTV = findViewById(R.id.textview_action_sold);
+        mActionLostTV = findViewById(R.id.textview_action_lost);
 
-        mUpdateDateBU = (Button) findViewById(R.id.button_update_date);
-        mResetDateBU = (Button) findViewById(R.id.button_reset_date);
+        mUpdateDateBU = findViewById(R.id.button_update_date);
+        mResetDateBU = findViewById(R.id.button_reset_date);
 
-        mAssignBU = (Button) findViewById(R.id.button_assign);
+        mAssignBU = findViewById(R.id.button_assign);
 
-        mActionEmailTV = (TextView) findViewById(R.id.textview_action_email_contact);
-        mActionAddContactTV = (TextView) findViewById(R.id.textview_action_add_contact);
+        mActionEmailTV = findViewById(R.id.textview_action_email_contact);
+        mActionAddContactTV = findViewById(R.id.textview_action_add_contact);
 
-        mNameTV = (TextView) findViewById(R.id.textview_name);
-        mContactNameTV = (TextView) findViewById(R.id.textview_contact_name);
-        mPhoneNumberTV = (TextView) findViewById(R.id.textview_phone);
-        mAdressLine1TV = (TextView) findViewById(R.id.textview_address_line_1);
-        mAdressLine2TV = (TextView) findViewById(R.id.textview_address_line_2);
+        mNameTV = findViewById(R.id.textview_name);
+        mContactNameTV = findViewById(R.id.textview_contact_name);
+        mPhoneNumberTV = findViewById(R.id.textview_phone);
+        mAdressLine1TV = findViewById(R.id.textview_address_line_1);
+        mAdressLine2TV = findViewById(R.id.textview_address_line_2);
         mActionsLL = findViewById(R.id.linearlayout_actions);
-        mActionDirectionsTV = (TextView) findViewById(R.id.textview_action_directions);
-        mActionMapTV = (TextView) findViewById(R.id.textview_action_map);
-        mActionPhoneTV = (TextView) findViewById(R.id.textview_action_phone);
+        mActionDirectionsTV = findViewById(R.id.textview_action_directions);
+        mActionMapTV = findViewById(R.id.textview_action_map);
+        mActionPhoneTV = findViewById(R.id.textview_action_phone);
 
-        mExpClosedDateTV = (TextView) findViewById(R.id.textview_closed_date);
+        mExpClosedDateTV = findViewById(R.id.textview_closed_date);
         mExpClosedDateLayout = findViewById(R.id.layout_expected_closed_date);
 
         mAssignLayout = findViewById(R.id.layout_assign);
 
-        mAuditLogsLL = (LinearLayout) findViewById(R.id.layout_auditlogs);
-        mAllocationsLL = (LinearLayout) findViewById(R.id.layout_assignations);
+        mAuditLogsLL = findViewById(R.id.layout_auditlogs);
+        mAllocationsLL = findViewById(R.id.layout_assignations);
 
-        mExpectedDatesItemsLL = (LinearLayout) findViewById(R.id.layout_expected_closed_date_items);
+        mExpectedDatesItemsLL = findViewById(R.id.layout_expected_closed_date_items);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class DiscreteLetterRangebar extends RelativeLayout {
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_discrete_letter_rangebar, this);
-        rangebar = (RangeBar) findViewById(R.id.rangebar);
+        rangebar = findViewById(R.id.rangebar);
         rangebar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override
             public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {

@@ -42,8 +42,8 @@ public class PieProgressChart extends RelativeLayout {
         LayoutInflater  inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_pie_progress_chart, this);
 
-        centerTV = (TextView) findViewById(R.id.textview_pie_progress_center);
-        subTV = (TextView) findViewById(R.id.textview_pie_progress_subtitle);
+        centerTV = findViewById(R.id.textview_pie_progress_center);
+        subTV = findViewById(R.id.textview_pie_progress_subtitle);
         pieChartView =  findViewById(R.id.pie_chart_progress);
 
         if(attrs != null) {

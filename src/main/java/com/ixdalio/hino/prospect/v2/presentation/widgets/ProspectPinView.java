@@ -57,9 +57,9 @@ public class ProspectPinView extends RelativeLayout {
         LayoutInflater  inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_prospect_pin, this);
 
-        mInnerTV = (TextView) findViewById(R.id.textView_inner);
-        mTintableIV = (ImageView) findViewById(R.id.view_tintable);
-        mTickIV = (ImageView) findViewById(R.id.imageView_tick);
+        mInnerTV = findViewById(R.id.textView_inner);
+        mTintableIV = findViewById(R.id.view_tintable);
+        mTickIV = findViewById(R.id.imageView_tick);
 
     }
 

@@ -27,7 +27,7 @@ public class SortFragment extends SortFilterFragment {
 	private SortFilterSectionHeaderView mHeaderView;
 
 	void populate() {
-		ViewGroup linearlayout = (ViewGroup) mRootView.findViewById(R.id.linearlayout);
+		ViewGroup linearlayout = mRootView.findViewById(R.id.linearlayout);
 		ArrayList<String> titles = mSorting.getTitles();
 		int count = titles.size();
 		for(int i =0; i < count; i++){
@@ -82,7 +82,7 @@ public class SortFragment extends SortFilterFragment {
 		mRootView =(ViewGroup)  inflater.inflate(R.layout.fragment_manage_sort, container, false);
 		long id = getArguments().getLong("ARG_FILTER_PROSPETC_LIST_ID");
 		mSorting = SortingEngine.getInstance().getSorting(id);
-		mHeaderView = (SortFilterSectionHeaderView) mRootView.findViewById(R.id.view_header);
+		mHeaderView = mRootView.findViewById(R.id.view_header);
 		mHeaderView.showFilterByTV(false);
 		mHeaderView.setRemoveViewGone();
 		mHeaderView.showCurrentFilterTV(false);

@@ -48,9 +48,9 @@ public class SortListItemView extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.layout_list_item_sort, this);
-		mRadio = (UncheckableRadioButton) findViewById(R.id.radiobutton);
-		mAscTV = (TextView) findViewById(R.id.textview_ascending);
-		mDescTV = (TextView) findViewById(R.id.textview_descending);
+		mRadio = findViewById(R.id.radiobutton);
+		mAscTV = findViewById(R.id.textview_ascending);
+		mDescTV = findViewById(R.id.textview_descending);
 		mDivider = findViewById(R.id.dividerView);
 	}
 

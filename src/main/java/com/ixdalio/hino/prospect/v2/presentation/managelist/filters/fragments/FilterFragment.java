@@ -75,7 +75,7 @@ public abstract class FilterFragment extends Fragment implements ProspectFilterC
         String filterTitle = getArguments().getString(ARG_FILTER_TITLE);
         mFilter = FilterEngine.getInstance().getFilter(prospectsListId, filterTitle);
 
-        mHeaderView = (FilterSectionHeaderView) mRootView.findViewById(R.id.view_header);
+        mHeaderView = mRootView.findViewById(R.id.view_header);
         mHeaderView.showTitleTopTV(true);
         mHeaderView.setTopTitle(String.format(getString(R.string.filter_by_for), mFilter.getTitle()));
         // -2 stands for all lists
