@@ -22,7 +22,7 @@ public class ManagableUserViewHolder extends RecyclerView.ViewHolder {
 
     View mRootView;
     private final ManagableUserActionsListener mMenuItemActionsListener;
-    private boolean mIsExpandible = true;
+    private boolean mIsExpandable = true;
     ViewGroup mLayoutMain;
     SwitchCompat mSwitchView;
     CheckBox mAllocationCheckBox;
@@ -61,8 +61,8 @@ public class ManagableUserViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    public void setExpandible(boolean expandible) {
-        mIsExpandible = expandible;
+    public void setExpandable(boolean expandable) {
+        mIsExpandable = expandable;
     }
 
     private void enableSwitchListener(boolean enable) {
@@ -113,7 +113,7 @@ public class ManagableUserViewHolder extends RecyclerView.ViewHolder {
         // The listener is notified even when the row is not expandible, and before the visibility
         // changes. Only the layout toggle is skipped.
         mMenuItemActionsListener.onExpansion(this, show);
-        if (!mIsExpandible) {
+        if (!mIsExpandable) {
             return;
         }
         if (show) {

@@ -44,9 +44,9 @@ public class AssignProspectActivity extends HinoProspectAppCompatActivity implem
     private TextView mNameTV;
     private TextView mContactNameTV;
     private TextView mPhoneNumberTV;
-    private TextView mAdressLine1TV;
-    private TextView mAdressLine2TV;
-    private View mProispectSpecsView;
+    private TextView mAddressLine1TV;
+    private TextView mAddressLine2TV;
+    private View mProspectSpecsView;
     private AssignProspectPresenter mPresenter;
     private long[] mProspectsIds;
 
@@ -66,12 +66,12 @@ public class AssignProspectActivity extends HinoProspectAppCompatActivity implem
         mSortBarView.setOnValueChangeListener(this);
 
         mTitleTV = findViewById(R.id.textview_title);
-        mProispectSpecsView = findViewById(R.id.layout_prospect_specs);
+        mProspectSpecsView = findViewById(R.id.layout_prospect_specs);
         mNameTV = findViewById(R.id.textview_name);
         mContactNameTV = findViewById(R.id.textview_contact_name);
         mPhoneNumberTV = findViewById(R.id.textview_phone);
-        mAdressLine1TV = findViewById(R.id.textview_address_line_1);
-        mAdressLine2TV = findViewById(R.id.textview_address_line_2);
+        mAddressLine1TV = findViewById(R.id.textview_address_line_1);
+        mAddressLine2TV = findViewById(R.id.textview_address_line_2);
 
         // Read before the presenter is built, because the presenter uses this array both to load
         // and to assign.
@@ -144,18 +144,18 @@ public class AssignProspectActivity extends HinoProspectAppCompatActivity implem
             }
 
             if (prospect.getAddress().isEmpty()) {
-                mAdressLine1TV.setVisibility(View.GONE);
+                mAddressLine1TV.setVisibility(View.GONE);
             } else {
-                mAdressLine1TV.setText(prospect.getAddress());
+                mAddressLine1TV.setText(prospect.getAddress());
             }
 
             if (prospect.getAddressLine2() == null || prospect.getAddressLine2().isEmpty()) {
-                mAdressLine2TV.setVisibility(View.GONE);
+                mAddressLine2TV.setVisibility(View.GONE);
             } else {
-                mAdressLine2TV.setText(prospect.getAddressLine2());
+                mAddressLine2TV.setText(prospect.getAddressLine2());
             }
 
-            UiUtils.setGoneVisibility(mProispectSpecsView, true);
+            UiUtils.setGoneVisibility(mProspectSpecsView, true);
         } else {
 
             if (getIntent().hasExtra(EXTRA_PROSPECTS_OWNER_NAME)) {
@@ -163,12 +163,12 @@ public class AssignProspectActivity extends HinoProspectAppCompatActivity implem
                 // With an owner name extra the title names the owner. A null name is shown as an
                 // empty string.
                 mTitleTV.setText(String.format(getResources().getString(R.string.assign_name_prospect_to), ownerName != null ? ownerName : ""));
-                UiUtils.setGoneVisibility(mProispectSpecsView, false);
+                UiUtils.setGoneVisibility(mProspectSpecsView, false);
             } else {
                 // With no owner name and no ids, the title keeps its layout text.
                 if (mProspectsIds.length > 0) {
                     mTitleTV.setText(getResources().getString(R.string.assign_selected_prospect));
-                    UiUtils.setGoneVisibility(mProispectSpecsView, false);
+                    UiUtils.setGoneVisibility(mProspectSpecsView, false);
                 }
             }
         }
@@ -218,7 +218,7 @@ public class AssignProspectActivity extends HinoProspectAppCompatActivity implem
             // Rows here never expand and the activation switch is disabled. Only the allocation
             // checkbox acts.
             ManagableUserViewHolder managableUserViewHolder = new ManagableUserViewHolder(v, this);
-            managableUserViewHolder.setExpandible(false);
+            managableUserViewHolder.setExpandable(false);
             managableUserViewHolder.enableSwitch(false);
             managableUserViewHolder.showAllocationCheckbox(true);
             return managableUserViewHolder;

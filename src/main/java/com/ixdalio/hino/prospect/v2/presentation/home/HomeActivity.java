@@ -118,7 +118,7 @@ public class HomeActivity extends PermissionAskerActivity implements
                 // Throws unless given an AppCompatActivity. It registers the page listener that
                 // chains the auto slide.
                 mViewPager.init(this);
-                mPagerDots.setLenght(quotations.size());
+                mPagerDots.setLength(quotations.size());
                 mPagerDots.setSelection(0);
             }
             mSectionsPagerAdapter.setQuotations(quotations);

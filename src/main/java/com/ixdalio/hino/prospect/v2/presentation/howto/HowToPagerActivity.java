@@ -46,7 +46,7 @@ public class HowToPagerActivity extends HinoProspectAppCompatActivity {
         howToPagerContent = getHowToPagerContent();
 
         mPagerDots = (NewPagerDotsView) findViewById(R.id.view_pager_dots);
-        mPagerDots.setLenght(howToPagerContent.size());
+        mPagerDots.setLength(howToPagerContent.size());
 
         mNewPrevNextFoter = (NewPrevNextFooterView) findViewById(R.id.view_newPrevNextFooterView);
 

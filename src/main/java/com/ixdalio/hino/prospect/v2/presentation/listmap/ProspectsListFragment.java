@@ -105,7 +105,7 @@ public class ProspectsListFragment extends ProspectsListMapFragment implements P
     }
 
     @Override
-    public void onProspectListItemClick(ProspectListItemViewHolder viewHolderrmItemClick, Prospect prospect) {
+    public void onProspectListItemClick(ProspectListItemViewHolder viewHolder, Prospect prospect) {
         super.onProspectClick(prospect.getId());
         Intent intent = new Intent(getContext(), ProspectDetailActivity.class);
         intent.putExtra("EXTRA_PROSPECT_ID", prospect.getId());

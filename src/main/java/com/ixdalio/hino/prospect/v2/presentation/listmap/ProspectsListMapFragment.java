@@ -74,10 +74,10 @@ public abstract class ProspectsListMapFragment extends HinoFragment implements P
 	 */
 	protected void setPinView(final ProspectPinView pinview, final Prospect prospect, boolean showTick){
 		boolean salesPAllocated = prospect.isAllocatedTo(mUser.getId());
-		boolean salesPAlocatedOther = prospect.isAllocatedSomeoneElse(mUser.getId());
+		boolean salesPAllocatedOther = prospect.isAllocatedSomeoneElse(mUser.getId());
 		AssignedProspect.AssignedSalesPerson sale = prospect.getAssignedSalesPerson(mUser.getId());
-		String pinText = evaluatePinString(prospect, salesPAllocated, salesPAlocatedOther);
-		int colorId = ProspectUtils.evalueatePinColorRes(prospect, mUser, salesPAllocated, salesPAlocatedOther, sale);
+		String pinText = evaluatePinString(prospect, salesPAllocated, salesPAllocatedOther);
+		int colorId = ProspectUtils.evalueatePinColorRes(prospect, mUser, salesPAllocated, salesPAllocatedOther, sale);
 		pinview.setPinText(pinText);
 		// A colorId of 0 means no colour resource, so the pin keeps whatever colour it already
 		// has.
@@ -86,7 +86,7 @@ public abstract class ProspectsListMapFragment extends HinoFragment implements P
 		}
 		// The tick shows only when the user is SM, nobody holds the prospect, and the caller asked
 		// for it.
-		boolean showTickView = (mUser.isSM() && (!salesPAllocated && !salesPAlocatedOther))
+		boolean showTickView = (mUser.isSM() && (!salesPAllocated && !salesPAllocatedOther))
 				&& showTick;
 
 		pinview.showPinTick(showTickView, prospect.isSelected() ? 1 : 0);
@@ -100,14 +100,14 @@ public abstract class ProspectsListMapFragment extends HinoFragment implements P
 	 * count. Example: a prospect allocated to three people including the user shows "3" to an SM
 	 * but the user's initials to anyone else. The label is empty when no rule applies.
 	 */
-	private String evaluatePinString(Prospect prospect, boolean salesPAllocated, boolean salesPAlocatedOther){
+	private String evaluatePinString(Prospect prospect, boolean salesPAllocated, boolean salesPAllocatedOther){
 		String initials = "";
 		if(mUser.isSM()) {
 			if(prospect.getAllocationsNumber() > 1) {
 				initials = String.valueOf(prospect.getAllocationsNumber());
 			}else if(salesPAllocated){
 				initials = PeopleDAO.getInstance().getSalesPerson(mUser.getId()).getInitials();
-			}else if(!salesPAllocated && salesPAlocatedOther){
+			}else if(!salesPAllocated && salesPAllocatedOther){
 				initials = prospect.getAllocationPersonInitials();
 			}
 		}else{
@@ -115,7 +115,7 @@ public abstract class ProspectsListMapFragment extends HinoFragment implements P
 				initials = PeopleDAO.getInstance().getSalesPerson(mUser.getId()).getInitials();
 			}else if(prospect.getAllocationsNumber() > 1){
 				initials = String.valueOf(prospect.getAllocationsNumber());
-			}else if (salesPAlocatedOther){
+			}else if (salesPAllocatedOther){
 				initials = prospect.getAllocationPersonInitials();
 			}
 		}

@@ -108,7 +108,7 @@ public class ManageListActivity extends HinoProspectAppCompatActivity implements
         }
 
         Bundle args = new Bundle();
-        args.putLong(SortFilterFragment.ARG_PROSPETC_LIST_ID, mListId);
+        args.putLong(SortFilterFragment.ARG_PROSPECT_LIST_ID, mListId);
         mSortFilterFragment.setArguments(args);
 
         goToFragment(mSortFilterFragment, animate);
@@ -124,7 +124,7 @@ public class ManageListActivity extends HinoProspectAppCompatActivity implements
         if (args == null) {
             args = new Bundle();
         }
-        args.putLong(SortFilterFragment.ARG_PROSPETC_LIST_ID, mListId);
+        args.putLong(SortFilterFragment.ARG_PROSPECT_LIST_ID, mListId);
         fragment.setArguments(args);
 
         FragmentTransaction ft;

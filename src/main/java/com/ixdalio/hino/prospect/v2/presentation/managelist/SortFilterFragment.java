@@ -9,7 +9,7 @@ public abstract class SortFilterFragment extends HinoFragment {
     /**
      * Carries the prospect list id as a long.
      */
-    public static final String ARG_PROSPETC_LIST_ID = "ARG_FILTER_PROSPETC_LIST_ID";
+    public static final String ARG_PROSPECT_LIST_ID = "ARG_FILTER_PROSPETC_LIST_ID";
 
     protected abstract void refresh();
 }

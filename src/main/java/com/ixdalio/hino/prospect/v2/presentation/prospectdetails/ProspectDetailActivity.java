@@ -72,7 +72,7 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
     private TextView mNationalTV, mLocalTV, mBrand1TV, mBrand2TV, mAged6TV, mVocationTV, mBodyTV;
     private GA3activableTextView mActionActiveTV, mActionFlagTV, mActionSoldTV, mActionLostTV;
 
-    private TextView mNameTV, mContactNameTV, mPhoneNumberTV, mAdressLine1TV, mAdressLine2TV;
+    private TextView mNameTV, mContactNameTV, mPhoneNumberTV, mAddressLine1TV, mAddressLine2TV;
     private TextView mActionMapTV, mActionDirectionsTV, mActionEmailTV, mActionAddContactTV, mActionPhoneTV;
 
     private Button mUpdateDateBU, mResetDateBU;
@@ -166,8 +166,8 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
         mNameTV = findViewById(R.id.textview_name);
         mContactNameTV = findViewById(R.id.textview_contact_name);
         mPhoneNumberTV = findViewById(R.id.textview_phone);
-        mAdressLine1TV = findViewById(R.id.textview_address_line_1);
-        mAdressLine2TV = findViewById(R.id.textview_address_line_2);
+        mAddressLine1TV = findViewById(R.id.textview_address_line_1);
+        mAddressLine2TV = findViewById(R.id.textview_address_line_2);
         mActionsLL = findViewById(R.id.linearlayout_actions);
         mActionDirectionsTV = findViewById(R.id.textview_action_directions);
         mActionMapTV = findViewById(R.id.textview_action_map);
@@ -276,17 +276,17 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
         }
 
         if (prospect.getAddress().isEmpty()) {
-            mAdressLine1TV.setVisibility(View.GONE);
+            mAddressLine1TV.setVisibility(View.GONE);
         } else {
-            mAdressLine1TV.setText(prospect.getAddress());
-            mAdressLine1TV.setVisibility(View.VISIBLE);
+            mAddressLine1TV.setText(prospect.getAddress());
+            mAddressLine1TV.setVisibility(View.VISIBLE);
         }
 
         if (prospect.getAddress().isEmpty()) {
-            mAdressLine2TV.setVisibility(View.GONE);
+            mAddressLine2TV.setVisibility(View.GONE);
         } else {
-            mAdressLine2TV.setText(prospect.getAddressLine2());
-            mAdressLine2TV.setVisibility(View.VISIBLE);
+            mAddressLine2TV.setText(prospect.getAddressLine2());
+            mAddressLine2TV.setVisibility(View.VISIBLE);
         }
 
         mAssignBU.setOnClickListener(new View.OnClickListener() {

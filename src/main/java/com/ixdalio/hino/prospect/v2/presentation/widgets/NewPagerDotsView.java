@@ -33,7 +33,7 @@ public class NewPagerDotsView extends LinearLayout {
      * Rebuilds the dots from scratch, so repeated calls never add to the old dots. A length of
      * zero or less leaves no dots.
      */
-    public void setLenght(int length) {
+    public void setLength(int length) {
         removeAllViews();
 
         LayoutInflater  inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -22,7 +22,7 @@ import com.ixdalio.hino.prospect.v2.presentation.managelist.filters.FilterSectio
  */
 public abstract class FilterFragment extends Fragment implements ProspectFilterChanges {
 
-    public static final String ARG_FILTER_PROSPETC_LIST_ID = "ARG_FILTER_PROSPETC_LIST_ID";
+    public static final String ARG_FILTER_PROSPECT_LIST_ID = "ARG_FILTER_PROSPETC_LIST_ID";
     public static final String ARG_FILTER_TITLE = "ARG_FILTER_TITLE";
 
     ViewGroup mRootView;
@@ -71,7 +71,7 @@ public abstract class FilterFragment extends Fragment implements ProspectFilterC
 
         // Both the list id and the filter title must be in the arguments; together they select
         // which stored filter is edited.
-        long prospectsListId = getArguments().getLong(ARG_FILTER_PROSPETC_LIST_ID);
+        long prospectsListId = getArguments().getLong(ARG_FILTER_PROSPECT_LIST_ID);
         String filterTitle = getArguments().getString(ARG_FILTER_TITLE);
         mFilter = FilterEngine.getInstance().getFilter(prospectsListId, filterTitle);
 
