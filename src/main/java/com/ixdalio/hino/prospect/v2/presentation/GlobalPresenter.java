@@ -33,7 +33,7 @@ public class GlobalPresenter {
 
         if (!result.isOk()) {
             // Message code 5: the session is no longer valid, log off
-            if (result.messageCode == 5) {
+            if (result.messageCode == EngineResult.MESSAGE_AUTH_ISSUE_LOGOUT) {
                 LogoffAsyncTask logoffAsyncTask = new LogoffAsyncTask(view, this);
                 logoffAsyncTask.execute();
                 return true;// We handled the error

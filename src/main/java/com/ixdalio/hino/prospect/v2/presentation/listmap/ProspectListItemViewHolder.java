@@ -249,11 +249,11 @@ public class ProspectListItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void showRedPinTick(boolean shouldShow) {
-        mPinView.showPinTick(shouldShow, 1);
+        mPinView.showPinTick(shouldShow, ProspectPinView.PIN_TICK_MODE_RED);
     }
 
     public void showGreyPinTick(boolean shouldShow) {
-        mPinView.showPinTick(shouldShow, 0);
+        mPinView.showPinTick(shouldShow, ProspectPinView.PIN_TICK_MODE_GREY);
     }
 
     public void showThreeDots(boolean shouldShow) {

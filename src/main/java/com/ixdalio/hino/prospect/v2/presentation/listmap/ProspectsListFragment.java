@@ -162,7 +162,7 @@ public class ProspectsListFragment extends ProspectsListMapFragment implements P
                     if ((mMultiSelectionModeAllowed) &&
                             ((prospect.getSalesPeopleAllocations() == null || prospect.getSalesPeopleAllocations().size() == 0))) {
                         onProspectSelectionClick(prospect);
-                        ((ProspectPinView)v).showPinTick(true, prospect.isSelected() ? 1 : 0);
+                        ((ProspectPinView)v).showPinTick(true, prospect.isSelected() ? ProspectPinView.PIN_TICK_MODE_RED : ProspectPinView.PIN_TICK_MODE_GREY);
                     }
                 }
             });

@@ -89,7 +89,7 @@ public abstract class ProspectsListMapFragment extends HinoFragment implements P
 		boolean showTickView = (mUser.isSM() && (!salesPAllocated && !salesPAllocatedOther))
 				&& showTick;
 
-		pinview.showPinTick(showTickView, prospect.isSelected() ? 1 : 0);
+		pinview.showPinTick(showTickView, prospect.isSelected() ? ProspectPinView.PIN_TICK_MODE_RED : ProspectPinView.PIN_TICK_MODE_GREY);
 		pinview.setTag(prospect);
 	}
 

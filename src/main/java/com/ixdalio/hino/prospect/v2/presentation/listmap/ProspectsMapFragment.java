@@ -336,7 +336,7 @@ public class ProspectsMapFragment extends ProspectsListMapFragment implements Cl
     public void forceStartSelectionMode() {
         if (!mMultiSelectionModeAllowed)
             return;
-        setAssignMultiSelectionProspectBottomDialog(2);
+        setAssignMultiSelectionProspectBottomDialog(ProspectsListMapView.MODE_ASSIGN);
         onMultiSelectionEnabledByUser(true);
     }
 
@@ -344,7 +344,7 @@ public class ProspectsMapFragment extends ProspectsListMapFragment implements Cl
     public void forceCloseSelectionMode() {
         if (!mMultiSelectionModeAllowed)
             return;
-        setAssignMultiSelectionProspectBottomDialog(1);
+        setAssignMultiSelectionProspectBottomDialog(ProspectsListMapView.MODE_INITIAL);
         onMultiSelectionEnabledByUser(false);
     }
 

@@ -153,28 +153,28 @@ public class ManageListActivity extends HinoProspectAppCompatActivity implements
         switch (filter.getType()) {
             default:
                 break;
-            case 12:
+            case ProspectFilter.TYPE_SALES_PERSON:
                 f = new FilterSalePersonFragment();
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case ProspectFilter.TYPE_FLAG:
+            case ProspectFilter.TYPE_FLEET_AGE:
+            case ProspectFilter.TYPE_UPDATED:
+            case ProspectFilter.TYPE_ACTIVE:
                 f = new FilterRadioFragment();
                 break;
-            case 0:
+            case ProspectFilter.TYPE_BRAND:
                 f = new FilterCheckboxesFragment();
                 break;
-            case 5:
+            case ProspectFilter.TYPE_FLEET_SIZE:
                 f = new FilterFleetSizeFragment();
                 break;
-            case 6:
+            case ProspectFilter.TYPE_QUALIFICATION:
                 f = new FilterQualificationFragment();
                 break;
-            case 7:
+            case ProspectFilter.TYPE_DEALERSHIP:
                 f = new FilterDealershipFragment();
                 break;
-            case 8:
+            case ProspectFilter.TYPE_ZIP:
                 f = new FilterZipFragment();
                 break;
         }

@@ -207,10 +207,10 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
 
         // Each tag doubles as the help screen's mode: 1 match, 2 ready, 3 switch, 4 credit. The
         // click switch depends on these values.
-        mPpcMatch.setTag(1);
-        mPpcReady.setTag(2);
-        mPpcSwitch.setTag(3);
-        mCircleCreditView.setTag(4);
+        mPpcMatch.setTag(HelpQualificationsActivity.MODE_MATCH);
+        mPpcReady.setTag(HelpQualificationsActivity.MODE_READY);
+        mPpcSwitch.setTag(HelpQualificationsActivity.MODE_SWITCH);
+        mCircleCreditView.setTag(HelpQualificationsActivity.MODE_CREDIT);
         // The scores are captured when this runs, so the help screen shows the values from the
         // last set() call.
         final View.OnClickListener viewListener = new View.OnClickListener() {
@@ -220,20 +220,20 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
                 String value = null;
                 int mode = 0;
                 switch ((int) view.getTag()) {
-                    case 1:
-                        mode = 1;
+                    case HelpQualificationsActivity.MODE_MATCH:
+                        mode = HelpQualificationsActivity.MODE_MATCH;
                         value = String.valueOf(matchProgress);
                         break;
-                    case 2:
-                        mode = 2;
+                    case HelpQualificationsActivity.MODE_READY:
+                        mode = HelpQualificationsActivity.MODE_READY;
                         value = String.valueOf(readyProgress);
                         break;
-                    case 3:
-                        mode = 3;
+                    case HelpQualificationsActivity.MODE_SWITCH:
+                        mode = HelpQualificationsActivity.MODE_SWITCH;
                         value = String.valueOf(switchProgress);
                         break;
-                    case 4:
-                        mode = 4;
+                    case HelpQualificationsActivity.MODE_CREDIT:
+                        mode = HelpQualificationsActivity.MODE_CREDIT;
                         value = prospect.getCredit_score();
                         break;
                 }
@@ -520,7 +520,7 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
                 onBackPressed();
             } else {
                 Intent intent = new Intent(this, ProspectsListMapActivity.class);
-                intent.putExtra("EXTRA_LISTMAP_MODE", 1);
+                intent.putExtra("EXTRA_LISTMAP_MODE", ProspectsListMapActivity.MODE_MAP);
                 intent.putExtra("EXTRA_PROSPECT_ID", mProspect.getId());
                 intent.putExtra("EXTRA_MULTI_MODE", true);
                 intent.putExtra("EXTRA_PARENT_CLASS", ProspectDetailActivity.class.getSimpleName());
