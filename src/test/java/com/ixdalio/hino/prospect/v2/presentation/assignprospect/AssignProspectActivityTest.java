@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37, J38: a sales manager assigns prospects to sales people. A phone-sized screen shows every row. */
+/** A sales manager assigns prospects to sales people. A phone-sized screen shows every row. */
 @RunWith(ProspectTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AssignProspectActivityTest {

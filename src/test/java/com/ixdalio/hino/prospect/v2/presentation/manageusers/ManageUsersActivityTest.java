@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48-J50: a sales manager lists, activates and deactivates the sales people of the dealerships. */
+/** A sales manager lists, activates and deactivates the sales people of the dealerships. */
 @RunWith(ProspectTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ManageUsersActivityTest {
