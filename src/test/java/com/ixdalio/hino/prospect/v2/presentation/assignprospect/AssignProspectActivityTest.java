@@ -16,6 +16,7 @@ import com.ixdalio.hino.prospect.ProspectTestRunner;
 import com.ixdalio.hino.prospect.R;
 import com.ixdalio.hino.prospect.StandIn;
 import com.ixdalio.hino.prospect.domain.engines.SyncDataEngine;
+import com.ixdalio.hino.prospect.v2.domain.engines.EngineResult;
 import com.ixdalio.hino.prospect.v2.presentation.listmap.ProspectsListMapActivity;
 import com.ixdalio.hino.prospect.v2.presentation.prospectdetails.ProspectDetailActivity;
 
@@ -68,7 +69,7 @@ public class AssignProspectActivityTest {
         assertEquals("Karen Mills Allocated to Tom Reyes", audit.get("description").getAsString());
         assertEquals(11, audit.get("action_code").getAsInt());
 
-        assertEquals(-1, SyncDataEngine.getInstance().syncData(false, false).resultCode);
+        assertEquals(EngineResult.OK, SyncDataEngine.getInstance().syncData(false, false).resultCode);
         View allocations = Robolectric.buildActivity(ProspectDetailActivity.class, detail.getIntent()).setup().get().findViewById(R.id.layout_assignations);
         StandIn.waitUntil(() -> shows(allocations, "Tom Reyes"));
         ProspectsListMapActivity list = Robolectric.buildActivity(ProspectsListMapActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProspectsListMapActivity.class)

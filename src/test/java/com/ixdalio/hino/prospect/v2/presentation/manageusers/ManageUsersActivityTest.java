@@ -18,6 +18,7 @@ import com.ixdalio.hino.prospect.R;
 import com.ixdalio.hino.prospect.StandIn;
 import com.ixdalio.hino.prospect.domain.engines.SyncDataEngine;
 import com.ixdalio.hino.prospect.domain.engines.UserEngine;
+import com.ixdalio.hino.prospect.v2.domain.engines.EngineResult;
 import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodels.UserActivation;
 import com.ixdalio.hino.prospect.v2.presentation.assignprospect.AssignProspectActivity;
 
@@ -95,7 +96,7 @@ public class ManageUsersActivityTest {
         assertEquals(13, audit.get("action_code").getAsInt());
         assertEquals(0, audit.get("prospect_id").getAsLong());
         // A full pull rebuilds the device's data from the server.
-        assertEquals(-1, SyncDataEngine.getInstance().syncData(true, false).resultCode);
+        assertEquals(EngineResult.OK, SyncDataEngine.getInstance().syncData(true, false).resultCode);
         people = open();
         assertTrue(((CompoundButton) row(people, "Tom Reyes").findViewById(R.id.switch_activate)).isChecked());
     }
@@ -175,8 +176,8 @@ public class ManageUsersActivityTest {
         StandIn.signIn(StandIn.MANAGER, StandIn.MANAGER_PASSWORD);
         ArrayList<UserActivation> off = new ArrayList<>();
         off.add(new UserActivation(0, 10, 22, System.currentTimeMillis()));
-        assertEquals(-1, UserEngine.getInstance().deactivateUser(off).resultCode);
-        assertEquals(-1, SyncDataEngine.getInstance().syncData(true, false).resultCode);
+        assertEquals(EngineResult.OK, UserEngine.getInstance().deactivateUser(off).resultCode);
+        assertEquals(EngineResult.OK, SyncDataEngine.getInstance().syncData(true, false).resultCode);
         RecyclerView people = open();
         assertFalse(((CompoundButton) row(people, "Tom Reyes").findViewById(R.id.switch_activate)).isChecked());
         return people;

@@ -20,6 +20,7 @@ import com.ixdalio.hino.prospect.StandIn;
 import com.ixdalio.hino.prospect.domain.engines.ProspectEngine;
 import com.ixdalio.hino.prospect.domain.engines.SyncDataEngine;
 import com.ixdalio.hino.prospect.v2.data.storage.ProspectDAO;
+import com.ixdalio.hino.prospect.v2.domain.engines.EngineResult;
 import com.ixdalio.hino.prospect.v2.domain.interfaces.data.cloud.apimessagemodels.ProspectAssignmentAction;
 import com.ixdalio.hino.prospect.v2.domain.models.AssignedProspect;
 import com.ixdalio.hino.prospect.v2.presentation.listmap.ProspectsListMapActivity;
@@ -89,14 +90,14 @@ public class ProspectDetailActivityTest {
         screen.findViewById(R.id.pie_chart_progress_ready).performClick();
         Intent help = shadowOf(screen).getNextStartedActivity();
         assertEquals(HelpQualificationsActivity.class.getName(), help.getComponent().getClassName());
-        assertEquals(2, help.getIntExtra(HelpQualificationsActivity.EXTRA_MODE, 0));
+        assertEquals(HelpQualificationsActivity.MODE_READY, help.getIntExtra(HelpQualificationsActivity.EXTRA_MODE, 0));
         assertEquals("4", help.getStringExtra(HelpQualificationsActivity.EXTRA_VALUE));
         Activity helpScreen = Robolectric.buildActivity(HelpQualificationsActivity.class, help).setup().get();
         assertEquals(screen.getString(R.string.pie_progress_help_ready_title), text(helpScreen, R.id.textview_title));
 
         screen.findViewById(R.id.circleinfoview_credit).performClick();
         help = shadowOf(screen).getNextStartedActivity();
-        assertEquals(4, help.getIntExtra(HelpQualificationsActivity.EXTRA_MODE, 0));
+        assertEquals(HelpQualificationsActivity.MODE_CREDIT, help.getIntExtra(HelpQualificationsActivity.EXTRA_MODE, 0));
         assertEquals("A", help.getStringExtra(HelpQualificationsActivity.EXTRA_VALUE));
     }
 
@@ -342,7 +343,7 @@ public class ProspectDetailActivityTest {
         if (server == null) server = StandIn.start();
         StandIn.signIn(user, password);
         for (long id : allocate) assign(prospectId, id, true);
-        if (allocate.length > 0) assertEquals(-1, SyncDataEngine.getInstance().syncData(false, false).resultCode);
+        if (allocate.length > 0) assertEquals(EngineResult.OK, SyncDataEngine.getInstance().syncData(false, false).resultCode);
         countTasks();
         controller = Robolectric.buildActivity(ProspectDetailActivity.class,
                 new Intent().putExtra(ProspectDetailActivity.EXTRA_PROSPECT_ID, prospectId)).setup();
@@ -353,7 +354,7 @@ public class ProspectDetailActivityTest {
     private void assign(long prospectId, long userId, boolean allocated) {
         ArrayList<ProspectAssignmentAction> actions = new ArrayList<>();
         actions.add(new ProspectAssignmentAction(allocated, prospectId, userId, System.currentTimeMillis()));
-        assertEquals(-1, ProspectEngine.getInstance().assignProspects(actions).resultCode);
+        assertEquals(EngineResult.OK, ProspectEngine.getInstance().assignProspects(actions).resultCode);
     }
 
     /** AsyncTasks run in order on one worker, as they do on a device, and are counted. */
