@@ -284,8 +284,8 @@ public class ProspectsListFragment extends ProspectsListMapFragment implements P
     }
 
     @Override
-    public void setAssignMultiSelectionProspectBottomDialog(int selectionCount) {
-        super.setAssignMultiSelectionProspectBottomDialog(selectionCount);
+    public void setAssignMultiSelectionProspectBottomDialog(int mode) {
+        super.setAssignMultiSelectionProspectBottomDialog(mode);
         // After the base class sets up the bottom dialog, the list view always hides its tick.
         mAssignProspectView.showTick(false);
     }

@@ -106,8 +106,8 @@ public class ProspectsMapFragment extends ProspectsListMapFragment implements Cl
 
         mAssignProspectView.setOnSwitchListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean boo) {
-                onMultiSelectionEnabledByUser(boo);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                onMultiSelectionEnabledByUser(isChecked);
             }
         });
 
@@ -183,8 +183,8 @@ public class ProspectsMapFragment extends ProspectsListMapFragment implements Cl
     //endregion
 
     @Override
-    public void setAssignMultiSelectionProspectBottomDialog(int pProspectsListId) {
-        super.setAssignMultiSelectionProspectBottomDialog(pProspectsListId);
+    public void setAssignMultiSelectionProspectBottomDialog(int mode) {
+        super.setAssignMultiSelectionProspectBottomDialog(mode);
         mAssignProspectView.showTick(true);
     }
 

@@ -210,7 +210,7 @@ public class ProspectsToolsView extends FrameLayout {
 
         public void onHelp();
 
-        public void onSwitchFragment(boolean switchToMapFragment);
+        public void onSwitchFragment(boolean forceLocationFilterReset);
     }
 
 }

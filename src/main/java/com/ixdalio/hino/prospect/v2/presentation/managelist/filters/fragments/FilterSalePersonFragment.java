@@ -55,9 +55,9 @@ public class FilterSalePersonFragment extends FilterFragment {
 
     @Override
     protected void fromFilterValuesToView() {
-        ArrayList<SalesPerson> stockModels = ((FilterSalesPerson) mFilter).getCheckedSalesPeople();
+        ArrayList<SalesPerson> checkedSalesPeople = ((FilterSalesPerson) mFilter).getCheckedSalesPeople();
         for (int i = 0; i < mCheckBoxes.size(); i++) {
-            for (SalesPerson sp : stockModels) {
+            for (SalesPerson sp : checkedSalesPeople) {
                 // Matching uses SalesPerson.equals against the row tag. Rows not in the checked
                 // list are left as they are, not unchecked.
                 if (sp.equals(mCheckBoxes.get(i).getTag())) {
