@@ -191,8 +191,7 @@ public class ManageUsersActivity extends HinoProspectAppCompatActivity implement
 		public ManagableUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.layout_list_item_managable_user, parent, false);
-			ManagableUserViewHolder mivh = new ManagableUserViewHolder(v, this);
-			return mivh;
+			return new ManagableUserViewHolder(v, this);
 		}
 
 		@Override
