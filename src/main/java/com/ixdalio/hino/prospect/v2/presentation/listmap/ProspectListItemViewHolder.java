@@ -70,7 +70,7 @@ public class ProspectListItemViewHolder extends RecyclerView.ViewHolder {
         mRootView = rootView;
         mPropsectItemActionsListener = propsectItemActionsListener;
 
-        mLayoutRoot = (ViewGroup) rootView.findViewById(R.id.layout_root);
+        mLayoutRoot = rootView.findViewById(R.id.layout_root);
         mLayoutMain = rootView.findViewById(R.id.layout_main);
         mLayoutActions = rootView.findViewById(R.id.layout_actions);
         mTriggerView = rootView.findViewById(R.id.imageview_trigger_open);
@@ -249,11 +249,11 @@ public class ProspectListItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void showRedPinTick(boolean shouldShow) {
-        mPinView.showPinTick(shouldShow, 1);
+        mPinView.showPinTick(shouldShow, ProspectPinView.PIN_TICK_MODE_RED);
     }
 
     public void showGreyPinTick(boolean shouldShow) {
-        mPinView.showPinTick(shouldShow, 0);
+        mPinView.showPinTick(shouldShow, ProspectPinView.PIN_TICK_MODE_GREY);
     }
 
     public void showThreeDots(boolean shouldShow) {

@@ -56,12 +56,12 @@ public class ProspectsListFragment extends ProspectsListMapFragment implements P
         View rootView = inflater.inflate(R.layout.fragment_prospects_list, container, false);
         initViews(rootView);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        mRecyclerView = rootView.findViewById(R.id.recyclerview);
         mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
         // A retained fragment gets a new view after a recreation: its adapter goes on it.
         mRecyclerView.setAdapter(mProspectsRecyclerViewAdapter);
 
-        ViewGroup viewGroup = (ViewGroup) rootView.findViewById(R.id.prospect_list_root_layout);
+        ViewGroup viewGroup = rootView.findViewById(R.id.prospect_list_root_layout);
         // The cast assumes the root layout sits inside a FrameLayout; any other parent type throws
         // ClassCastException.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewGroup.getLayoutParams();
@@ -105,7 +105,7 @@ public class ProspectsListFragment extends ProspectsListMapFragment implements P
     }
 
     @Override
-    public void onProspectListItemClick(ProspectListItemViewHolder viewHolderrmItemClick, Prospect prospect) {
+    public void onProspectListItemClick(ProspectListItemViewHolder viewHolder, Prospect prospect) {
         super.onProspectClick(prospect.getId());
         Intent intent = new Intent(getContext(), ProspectDetailActivity.class);
         intent.putExtra("EXTRA_PROSPECT_ID", prospect.getId());
@@ -162,7 +162,7 @@ public class ProspectsListFragment extends ProspectsListMapFragment implements P
                     if ((mMultiSelectionModeAllowed) &&
                             ((prospect.getSalesPeopleAllocations() == null || prospect.getSalesPeopleAllocations().size() == 0))) {
                         onProspectSelectionClick(prospect);
-                        ((ProspectPinView)v).showPinTick(true, prospect.isSelected() ? 1 : 0);
+                        ((ProspectPinView)v).showPinTick(true, prospect.isSelected() ? ProspectPinView.PIN_TICK_MODE_RED : ProspectPinView.PIN_TICK_MODE_GREY);
                     }
                 }
             });
@@ -284,8 +284,8 @@ public class ProspectsListFragment extends ProspectsListMapFragment implements P
     }
 
     @Override
-    public void setAssignMultiSelectionProspectBottomDialog(int selectionCount) {
-        super.setAssignMultiSelectionProspectBottomDialog(selectionCount);
+    public void setAssignMultiSelectionProspectBottomDialog(int mode) {
+        super.setAssignMultiSelectionProspectBottomDialog(mode);
         // After the base class sets up the bottom dialog, the list view always hides its tick.
         mAssignProspectView.showTick(false);
     }

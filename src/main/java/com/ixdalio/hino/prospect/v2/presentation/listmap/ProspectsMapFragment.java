@@ -106,8 +106,8 @@ public class ProspectsMapFragment extends ProspectsListMapFragment implements Cl
 
         mAssignProspectView.setOnSwitchListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean boo) {
-                onMultiSelectionEnabledByUser(boo);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                onMultiSelectionEnabledByUser(isChecked);
             }
         });
 
@@ -183,8 +183,8 @@ public class ProspectsMapFragment extends ProspectsListMapFragment implements Cl
     //endregion
 
     @Override
-    public void setAssignMultiSelectionProspectBottomDialog(int pProspectsListId) {
-        super.setAssignMultiSelectionProspectBottomDialog(pProspectsListId);
+    public void setAssignMultiSelectionProspectBottomDialog(int mode) {
+        super.setAssignMultiSelectionProspectBottomDialog(mode);
         mAssignProspectView.showTick(true);
     }
 
@@ -336,7 +336,7 @@ public class ProspectsMapFragment extends ProspectsListMapFragment implements Cl
     public void forceStartSelectionMode() {
         if (!mMultiSelectionModeAllowed)
             return;
-        setAssignMultiSelectionProspectBottomDialog(2);
+        setAssignMultiSelectionProspectBottomDialog(ProspectsListMapView.MODE_ASSIGN);
         onMultiSelectionEnabledByUser(true);
     }
 
@@ -344,7 +344,7 @@ public class ProspectsMapFragment extends ProspectsListMapFragment implements Cl
     public void forceCloseSelectionMode() {
         if (!mMultiSelectionModeAllowed)
             return;
-        setAssignMultiSelectionProspectBottomDialog(1);
+        setAssignMultiSelectionProspectBottomDialog(ProspectsListMapView.MODE_INITIAL);
         onMultiSelectionEnabledByUser(false);
     }
 

@@ -108,7 +108,7 @@ public class ManageListActivity extends HinoProspectAppCompatActivity implements
         }
 
         Bundle args = new Bundle();
-        args.putLong(SortFilterFragment.ARG_PROSPETC_LIST_ID, mListId);
+        args.putLong(SortFilterFragment.ARG_PROSPECT_LIST_ID, mListId);
         mSortFilterFragment.setArguments(args);
 
         goToFragment(mSortFilterFragment, animate);
@@ -124,7 +124,7 @@ public class ManageListActivity extends HinoProspectAppCompatActivity implements
         if (args == null) {
             args = new Bundle();
         }
-        args.putLong(SortFilterFragment.ARG_PROSPETC_LIST_ID, mListId);
+        args.putLong(SortFilterFragment.ARG_PROSPECT_LIST_ID, mListId);
         fragment.setArguments(args);
 
         FragmentTransaction ft;
@@ -153,28 +153,28 @@ public class ManageListActivity extends HinoProspectAppCompatActivity implements
         switch (filter.getType()) {
             default:
                 break;
-            case 12:
+            case ProspectFilter.TYPE_SALES_PERSON:
                 f = new FilterSalePersonFragment();
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case ProspectFilter.TYPE_FLAG:
+            case ProspectFilter.TYPE_FLEET_AGE:
+            case ProspectFilter.TYPE_UPDATED:
+            case ProspectFilter.TYPE_ACTIVE:
                 f = new FilterRadioFragment();
                 break;
-            case 0:
+            case ProspectFilter.TYPE_BRAND:
                 f = new FilterCheckboxesFragment();
                 break;
-            case 5:
+            case ProspectFilter.TYPE_FLEET_SIZE:
                 f = new FilterFleetSizeFragment();
                 break;
-            case 6:
+            case ProspectFilter.TYPE_QUALIFICATION:
                 f = new FilterQualificationFragment();
                 break;
-            case 7:
+            case ProspectFilter.TYPE_DEALERSHIP:
                 f = new FilterDealershipFragment();
                 break;
-            case 8:
+            case ProspectFilter.TYPE_ZIP:
                 f = new FilterZipFragment();
                 break;
         }

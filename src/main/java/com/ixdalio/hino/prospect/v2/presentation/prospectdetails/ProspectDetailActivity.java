@@ -72,7 +72,7 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
     private TextView mNationalTV, mLocalTV, mBrand1TV, mBrand2TV, mAged6TV, mVocationTV, mBodyTV;
     private GA3activableTextView mActionActiveTV, mActionFlagTV, mActionSoldTV, mActionLostTV;
 
-    private TextView mNameTV, mContactNameTV, mPhoneNumberTV, mAdressLine1TV, mAdressLine2TV;
+    private TextView mNameTV, mContactNameTV, mPhoneNumberTV, mAddressLine1TV, mAddressLine2TV;
     private TextView mActionMapTV, mActionDirectionsTV, mActionEmailTV, mActionAddContactTV, mActionPhoneTV;
 
     private Button mUpdateDateBU, mResetDateBU;
@@ -130,58 +130,58 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
         mScrollView.setFocusableInTouchMode(true);
         mScrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 
-        mPpcMatch = (PieProgressChart) findViewById(R.id.pie_chart_progress_match);
-        mPpcReady = (PieProgressChart) findViewById(R.id.pie_chart_progress_ready);
-        mPpcSwitch = (PieProgressChart) findViewById(R.id.pie_chart_progress_switch);
+        mPpcMatch = findViewById(R.id.pie_chart_progress_match);
+        mPpcReady = findViewById(R.id.pie_chart_progress_ready);
+        mPpcSwitch = findViewById(R.id.pie_chart_progress_switch);
 
-        mCircleCreditView = (CircleInfoView) findViewById(R.id.circleinfoview_credit);
+        mCircleCreditView = findViewById(R.id.circleinfoview_credit);
 
-        mNationalTV = (TextView) findViewById(R.id.textview_national_n);
+        mNationalTV = findViewById(R.id.textview_national_n);
 
-        mLocalTV = (TextView) findViewById(R.id.textview_local_n);
+        mLocalTV = findViewById(R.id.textview_local_n);
 
-        mBrand1TV = (TextView) findViewById(R.id.textview_brand1);
-        mBrand2TV = (TextView) findViewById(R.id.textview_brand2);
+        mBrand1TV = findViewById(R.id.textview_brand1);
+        mBrand2TV = findViewById(R.id.textview_brand2);
 
-        mAged6TV = (TextView) findViewById(R.id.textview_aged6);
+        mAged6TV = findViewById(R.id.textview_aged6);
 
-        mVocationTV = (TextView) findViewById(R.id.textview_vocation);
+        mVocationTV = findViewById(R.id.textview_vocation);
 
-        mBodyTV = (TextView) findViewById(R.id.textview_body);
+        mBodyTV = findViewById(R.id.textview_body);
 
-        mMarkActionsLayout = (ViewGroup) findViewById(R.id.layout_mark_actions);
-        mActionActiveTV = (GA3activableTextView) findViewById(R.id.textview_action_active);
-        mActionFlagTV = (GA3activableTextView) findViewById(R.id.textview_action_mark_flag);
-        mActionSoldTV = (GA3activableTextView) findViewById(R.id.textview_action_sold);
-        mActionLostTV = (GA3activableTextView) findViewById(R.id.textview_action_lost);
+        mMarkActionsLayout = findViewById(R.id.layout_mark_actions);
+        mActionActiveTV = findViewById(R.id.textview_action_active);
+        mActionFlagTV = findViewById(R.id.textview_action_mark_flag);
+        mActionSoldTV = findViewById(R.id.textview_action_sold);
+        mActionLostTV = findViewById(R.id.textview_action_lost);
 
-        mUpdateDateBU = (Button) findViewById(R.id.button_update_date);
-        mResetDateBU = (Button) findViewById(R.id.button_reset_date);
+        mUpdateDateBU = findViewById(R.id.button_update_date);
+        mResetDateBU = findViewById(R.id.button_reset_date);
 
-        mAssignBU = (Button) findViewById(R.id.button_assign);
+        mAssignBU = findViewById(R.id.button_assign);
 
-        mActionEmailTV = (TextView) findViewById(R.id.textview_action_email_contact);
-        mActionAddContactTV = (TextView) findViewById(R.id.textview_action_add_contact);
+        mActionEmailTV = findViewById(R.id.textview_action_email_contact);
+        mActionAddContactTV = findViewById(R.id.textview_action_add_contact);
 
-        mNameTV = (TextView) findViewById(R.id.textview_name);
-        mContactNameTV = (TextView) findViewById(R.id.textview_contact_name);
-        mPhoneNumberTV = (TextView) findViewById(R.id.textview_phone);
-        mAdressLine1TV = (TextView) findViewById(R.id.textview_address_line_1);
-        mAdressLine2TV = (TextView) findViewById(R.id.textview_address_line_2);
+        mNameTV = findViewById(R.id.textview_name);
+        mContactNameTV = findViewById(R.id.textview_contact_name);
+        mPhoneNumberTV = findViewById(R.id.textview_phone);
+        mAddressLine1TV = findViewById(R.id.textview_address_line_1);
+        mAddressLine2TV = findViewById(R.id.textview_address_line_2);
         mActionsLL = findViewById(R.id.linearlayout_actions);
-        mActionDirectionsTV = (TextView) findViewById(R.id.textview_action_directions);
-        mActionMapTV = (TextView) findViewById(R.id.textview_action_map);
-        mActionPhoneTV = (TextView) findViewById(R.id.textview_action_phone);
+        mActionDirectionsTV = findViewById(R.id.textview_action_directions);
+        mActionMapTV = findViewById(R.id.textview_action_map);
+        mActionPhoneTV = findViewById(R.id.textview_action_phone);
 
-        mExpClosedDateTV = (TextView) findViewById(R.id.textview_closed_date);
+        mExpClosedDateTV = findViewById(R.id.textview_closed_date);
         mExpClosedDateLayout = findViewById(R.id.layout_expected_closed_date);
 
         mAssignLayout = findViewById(R.id.layout_assign);
 
-        mAuditLogsLL = (LinearLayout) findViewById(R.id.layout_auditlogs);
-        mAllocationsLL = (LinearLayout) findViewById(R.id.layout_assignations);
+        mAuditLogsLL = findViewById(R.id.layout_auditlogs);
+        mAllocationsLL = findViewById(R.id.layout_assignations);
 
-        mExpectedDatesItemsLL = (LinearLayout) findViewById(R.id.layout_expected_closed_date_items);
+        mExpectedDatesItemsLL = findViewById(R.id.layout_expected_closed_date_items);
     }
 
     @Override
@@ -207,10 +207,10 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
 
         // Each tag doubles as the help screen's mode: 1 match, 2 ready, 3 switch, 4 credit. The
         // click switch depends on these values.
-        mPpcMatch.setTag(1);
-        mPpcReady.setTag(2);
-        mPpcSwitch.setTag(3);
-        mCircleCreditView.setTag(4);
+        mPpcMatch.setTag(HelpQualificationsActivity.MODE_MATCH);
+        mPpcReady.setTag(HelpQualificationsActivity.MODE_READY);
+        mPpcSwitch.setTag(HelpQualificationsActivity.MODE_SWITCH);
+        mCircleCreditView.setTag(HelpQualificationsActivity.MODE_CREDIT);
         // The scores are captured when this runs, so the help screen shows the values from the
         // last set() call.
         final View.OnClickListener viewListener = new View.OnClickListener() {
@@ -220,20 +220,20 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
                 String value = null;
                 int mode = 0;
                 switch ((int) view.getTag()) {
-                    case 1:
-                        mode = 1;
+                    case HelpQualificationsActivity.MODE_MATCH:
+                        mode = HelpQualificationsActivity.MODE_MATCH;
                         value = String.valueOf(matchProgress);
                         break;
-                    case 2:
-                        mode = 2;
+                    case HelpQualificationsActivity.MODE_READY:
+                        mode = HelpQualificationsActivity.MODE_READY;
                         value = String.valueOf(readyProgress);
                         break;
-                    case 3:
-                        mode = 3;
+                    case HelpQualificationsActivity.MODE_SWITCH:
+                        mode = HelpQualificationsActivity.MODE_SWITCH;
                         value = String.valueOf(switchProgress);
                         break;
-                    case 4:
-                        mode = 4;
+                    case HelpQualificationsActivity.MODE_CREDIT:
+                        mode = HelpQualificationsActivity.MODE_CREDIT;
                         value = prospect.getCredit_score();
                         break;
                 }
@@ -276,17 +276,17 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
         }
 
         if (prospect.getAddress().isEmpty()) {
-            mAdressLine1TV.setVisibility(View.GONE);
+            mAddressLine1TV.setVisibility(View.GONE);
         } else {
-            mAdressLine1TV.setText(prospect.getAddress());
-            mAdressLine1TV.setVisibility(View.VISIBLE);
+            mAddressLine1TV.setText(prospect.getAddress());
+            mAddressLine1TV.setVisibility(View.VISIBLE);
         }
 
         if (prospect.getAddress().isEmpty()) {
-            mAdressLine2TV.setVisibility(View.GONE);
+            mAddressLine2TV.setVisibility(View.GONE);
         } else {
-            mAdressLine2TV.setText(prospect.getAddressLine2());
-            mAdressLine2TV.setVisibility(View.VISIBLE);
+            mAddressLine2TV.setText(prospect.getAddressLine2());
+            mAddressLine2TV.setVisibility(View.VISIBLE);
         }
 
         mAssignBU.setOnClickListener(new View.OnClickListener() {
@@ -520,7 +520,7 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
                 onBackPressed();
             } else {
                 Intent intent = new Intent(this, ProspectsListMapActivity.class);
-                intent.putExtra("EXTRA_LISTMAP_MODE", 1);
+                intent.putExtra("EXTRA_LISTMAP_MODE", ProspectsListMapActivity.MODE_MAP);
                 intent.putExtra("EXTRA_PROSPECT_ID", mProspect.getId());
                 intent.putExtra("EXTRA_MULTI_MODE", true);
                 intent.putExtra("EXTRA_PARENT_CLASS", ProspectDetailActivity.class.getSimpleName());

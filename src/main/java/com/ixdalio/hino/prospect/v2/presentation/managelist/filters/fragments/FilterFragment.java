@@ -22,7 +22,7 @@ import com.ixdalio.hino.prospect.v2.presentation.managelist.filters.FilterSectio
  */
 public abstract class FilterFragment extends Fragment implements ProspectFilterChanges {
 
-    public static final String ARG_FILTER_PROSPETC_LIST_ID = "ARG_FILTER_PROSPETC_LIST_ID";
+    public static final String ARG_FILTER_PROSPECT_LIST_ID = "ARG_FILTER_PROSPETC_LIST_ID";
     public static final String ARG_FILTER_TITLE = "ARG_FILTER_TITLE";
 
     ViewGroup mRootView;
@@ -71,11 +71,11 @@ public abstract class FilterFragment extends Fragment implements ProspectFilterC
 
         // Both the list id and the filter title must be in the arguments; together they select
         // which stored filter is edited.
-        long prospectsListId = getArguments().getLong(ARG_FILTER_PROSPETC_LIST_ID);
+        long prospectsListId = getArguments().getLong(ARG_FILTER_PROSPECT_LIST_ID);
         String filterTitle = getArguments().getString(ARG_FILTER_TITLE);
         mFilter = FilterEngine.getInstance().getFilter(prospectsListId, filterTitle);
 
-        mHeaderView = (FilterSectionHeaderView) mRootView.findViewById(R.id.view_header);
+        mHeaderView = mRootView.findViewById(R.id.view_header);
         mHeaderView.showTitleTopTV(true);
         mHeaderView.setTopTitle(String.format(getString(R.string.filter_by_for), mFilter.getTitle()));
         // -2 stands for all lists
