@@ -29,7 +29,7 @@ public class PieChart extends View {
     private static float mThickness;
 
     private List<ChartData> chartData;
-    private List<Float> chartRadiuses;
+    private List<Float> chartAngles;
 
     private Paint paint;
     private float side, cx, cy;
@@ -85,7 +85,7 @@ public class PieChart extends View {
 
         // Angles are computed only here. setChartData requests a layout, so new data takes effect
         // at the next measure pass.
-        chartRadiuses = null;
+        chartAngles = null;
         if(chartData!=null && !chartData.isEmpty()){
             float tempSum = 0;
             float lastSum=0;
@@ -104,7 +104,7 @@ public class PieChart extends View {
                 }
 
                 // If the earlier slices already pass 100, for example 60 and 50, the loop stops
-                // early. chartRadiuses then stays null and nothing is drawn. Float rounding alone,
+                // early. chartAngles then stays null and nothing is drawn. Float rounding alone,
                 // as thirds give, does not count as passing 100.
                 if(tempSum>100.01f){
                     break;
@@ -112,15 +112,15 @@ public class PieChart extends View {
             }
             if(i>=chartData.size()){
                 // cumulative sweep angles
-                chartRadiuses = new ArrayList<>();
+                chartAngles = new ArrayList<>();
                 // Each entry is the end angle of slice i, measured from 0. For example, 30, 50, 20
                 // give 108, 288, 360.
-                chartRadiuses.add(chartData.get(0).getPercent() * UNIT);
+                chartAngles.add(chartData.get(0).getPercent() * UNIT);
                 for (i=1;i<chartData.size();i++){
                     if(i == chartData.size() - 1){
-                        chartRadiuses.add(chartRadiuses.get(i-1) + lastSum * UNIT);
+                        chartAngles.add(chartAngles.get(i-1) + lastSum * UNIT);
                     }else{
-                        chartRadiuses.add(chartRadiuses.get(i-1) + chartData.get(i).getPercent() * UNIT);
+                        chartAngles.add(chartAngles.get(i-1) + chartData.get(i).getPercent() * UNIT);
                     }
                 }
             }
@@ -134,21 +134,21 @@ public class PieChart extends View {
     public void draw(Canvas canvas) {
         super.draw(canvas);
 
-        if(chartRadiuses !=null && chartRadiuses.size()!=0){
+        if(chartAngles !=null && chartAngles.size()!=0){
             final float mRadius=side/2;
             // This is the inner-to-outer radius ratio. For example, side 200 and thickness 20 give
             // radius 100, ratio 0.8 and an inner radius of 80.
-            final float mRadius2 = (mRadius - mThickness) / mRadius;
+            final float mRadiusRatio = (mRadius - mThickness) / mRadius;
 
             RectF rectF = new RectF(cx - mRadius, cy - mRadius, cx + mRadius, cy + mRadius);
-            RectF rectFG = new RectF(cx - mRadius*mRadius2, cy - mRadius*mRadius2, cx + mRadius*mRadius2, cy + mRadius*mRadius2);
+            RectF rectFG = new RectF(cx - mRadius*mRadiusRatio, cy - mRadius*mRadiusRatio, cx + mRadius*mRadiusRatio, cy + mRadius*mRadiusRatio);
             // Slices are drawn from the widest sweep down to the narrowest. Each later wedge
             // covers the start of the earlier one, so slice i shows only from the previous end
             // angle to its own. The center disc is redrawn each time, which turns the pie into a
             // ring.
             for (int i=chartData.size()-1;i>=0;i--){
                 paint.setColor(chartData.get(i).getColor());
-                canvas.drawArc(rectF, 0f, chartRadiuses.get(i), true, paint);
+                canvas.drawArc(rectF, 0f, chartAngles.get(i), true, paint);
                 paint.setColor(centerColor);
                 canvas.drawArc(rectFG, 0f, 360f, true, paint);
             }
