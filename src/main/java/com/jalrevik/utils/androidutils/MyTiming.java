@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Set;
 
 /**
- * Records named split times. With slowEnabled, each split is also logged as it arrives, measured
+ * Records named split times. With logImmediate, each split is also logged as it arrives, measured
  * from the previous split.
  */
 public class MyTiming {
@@ -18,9 +18,9 @@ public class MyTiming {
     private long logImmediateLastTime;
     private final boolean logEnabled;
 
-    public MyTiming(String tag, boolean slowEnabled, boolean logEnabled) {
+    public MyTiming(String tag, boolean logImmediate, boolean logEnabled) {
         this.tag = tag;
-        logImmediate = slowEnabled;
+        this.logImmediate = logImmediate;
         this.logEnabled = logEnabled;
     }
 
