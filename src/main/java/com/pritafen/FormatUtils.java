@@ -16,9 +16,9 @@ public class FormatUtils {
 	private static SimpleDateFormat getDateFormat(String pattern) {
         // Month names and digits follow the JVM default locale, and the cast assumes the default
         // date instance is a SimpleDateFormat.
-        SimpleDateFormat tempDate = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
-        tempDate.applyPattern(pattern);
-        return tempDate;
+        SimpleDateFormat dateFormat = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
+        dateFormat.applyPattern(pattern);
+        return dateFormat;
     }
     
     public static String formatDate(Date date){
