@@ -37,8 +37,6 @@ public class MyProgressBar extends FrameLayout {
 
     private static ViewGroup getAccessibleViewGroup(View target) {
 
-        ViewGroup accessibleVg = null;
-
         // ScrollView extends FrameLayout, so it is excluded here and the walk continues to its
         // parent. The target itself may qualify. It must be such a view or have one as an
         // ancestor.
@@ -46,9 +44,7 @@ public class MyProgressBar extends FrameLayout {
             target = (View) target.getParent();
         }
 
-        accessibleVg = (ViewGroup) target;
-
-        return accessibleVg;
+        return (ViewGroup) target;
     }
 
     public static MyProgressBar attach(View target) {
