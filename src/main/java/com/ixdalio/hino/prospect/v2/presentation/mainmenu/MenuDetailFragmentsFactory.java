@@ -43,7 +43,7 @@ public class MenuDetailFragmentsFactory {
         if (resourceId == R.array.mic_select_dealership) {
             fragment = new MenuSelectDealershipDetailFragment();
             args.putString(MenuSelectDealershipDetailFragment.ARG_FILTER_TITLE, App.sAppContext.getString(R.string.filter_title_sm_dealership));
-            args.putLong(MenuSelectDealershipDetailFragment.ARG_FILTER_PROSPETC_LIST_ID, -1l);
+            args.putLong(MenuSelectDealershipDetailFragment.ARG_FILTER_PROSPECT_LIST_ID, -1l);
         } else if (resourceId == R.array.mic_manage_users) {
 
             fragment = new ManageUsersFragment();
