@@ -20,10 +20,6 @@ public class SortBarView extends FrameLayout {
 //------------------------------------------------------------------------------------------------
 
     public static int SORT_ASC = 0;
-    /**
-     * setAscDescValue tests the literals 0 and 1, so these two values must stay 0 and 1 to match
-     * it.
-     */
     public static int SORT_DESC = 1;
 
 //------------------------------------------------------------------------------------------------
@@ -79,10 +75,10 @@ public class SortBarView extends FrameLayout {
     public void setAscDescValue(int controlValue) {
         mAscDescValue = controlValue;
         // 0 = ascending, 1 = descending, anything else = none selected
-        if (mAscDescValue == 0) {
+        if (mAscDescValue == SORT_ASC) {
             mAscTV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_asc_selected, 0, 0);
             mDescTV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_desc_unselected, 0, 0);
-        } else if (mAscDescValue == 1) {
+        } else if (mAscDescValue == SORT_DESC) {
             mAscTV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_asc_unselected, 0, 0);
             mDescTV.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_desc_selected, 0, 0);
         } else {

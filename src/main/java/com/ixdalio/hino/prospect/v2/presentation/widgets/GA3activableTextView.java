@@ -37,12 +37,10 @@ public class GA3activableTextView extends AppCompatTextView {
                 0, 0
         );
         try {
-            // These reads are by position: 0 and 1 are the active and inactive drawables, and 2
-            // and 3 are the texts. They must follow the attribute order in the styleable.
-            mTextActivated = a.getString(2);
-            mTextNotActivated = a.getString(3);
-            drawableActiveResourceId = a.getResourceId(0,-1);
-            drawableNotActiveResourceId = a.getResourceId(1,-1);
+            mTextActivated = a.getString(R.styleable.GA3activableTextView_text_activated);
+            mTextNotActivated = a.getString(R.styleable.GA3activableTextView_text_not_activated);
+            drawableActiveResourceId = a.getResourceId(R.styleable.GA3activableTextView_drawable_active,-1);
+            drawableNotActiveResourceId = a.getResourceId(R.styleable.GA3activableTextView_drawable_not_active,-1);
         } finally {
             a.recycle();
         }

@@ -53,10 +53,10 @@ public class PieProgressChart extends RelativeLayout {
                     0, 0
             );
             try {
-                // Index 1 is the center text and index 0 shows the subtitle, which defaults to
-                // true. If the center text is missing, the layout's text stays.
-                String centerText = a.getString(1);
-                boolean showSub = a.getBoolean(0,true);
+                // The subtitle shows by default. If the center text is missing, the layout's text
+                // stays.
+                String centerText = a.getString(R.styleable.PieProgressChart_pie_progress_text_center);
+                boolean showSub = a.getBoolean(R.styleable.PieProgressChart_pie_progress_show_subtitle,true);
                 if(centerText != null) {
                     centerTV.setText(centerText);
                 }
