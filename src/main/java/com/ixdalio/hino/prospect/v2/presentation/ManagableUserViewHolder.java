@@ -21,7 +21,7 @@ public class ManagableUserViewHolder extends RecyclerView.ViewHolder {
     private static final String TAG = ManagableUserViewHolder.class.getSimpleName();
 
     View mRootView;
-    private final ManagableUserActionsListener mMenuItemActionsListener;
+    private final ManagableUserActionsListener mUserActionsListener;
     private boolean mIsExpandable = true;
     ViewGroup mLayoutMain;
     SwitchCompat mSwitchView;
@@ -33,10 +33,10 @@ public class ManagableUserViewHolder extends RecyclerView.ViewHolder {
     TextView mActiveTV;
 
 
-    public ManagableUserViewHolder(View v, ManagableUserActionsListener menuItemActionsListener) {
+    public ManagableUserViewHolder(View v, ManagableUserActionsListener userActionsListener) {
         super(v);
         mRootView = v;
-        mMenuItemActionsListener = menuItemActionsListener;
+        mUserActionsListener = userActionsListener;
 
         // Toggle expand and collapse on click
         mLayoutMain = v.findViewById(R.id.layout_main);
@@ -73,7 +73,7 @@ public class ManagableUserViewHolder extends RecyclerView.ViewHolder {
                     // Only changes made by the user's touch are forwarded. A programmatic
                     // setChecked in setUser leaves isPressed false and is ignored here.
                     if (buttonView.isPressed()) {
-                        mMenuItemActionsListener.onSwitchChangedClick(ManagableUserViewHolder.this,
+                        mUserActionsListener.onSwitchChangedClick(ManagableUserViewHolder.this,
                                 (SalesPerson) mRootView.getTag(), isChecked);
                     }
                 }
@@ -90,7 +90,7 @@ public class ManagableUserViewHolder extends RecyclerView.ViewHolder {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // There is no press check here, so setUser must detach this listener before it
                     // sets the checked state.
-                    mMenuItemActionsListener.onCheckboxChangedClick(ManagableUserViewHolder.this,
+                    mUserActionsListener.onCheckboxChangedClick(ManagableUserViewHolder.this,
                             (SalesPerson) mRootView.getTag(), isChecked);
                 }
             });
@@ -112,7 +112,7 @@ public class ManagableUserViewHolder extends RecyclerView.ViewHolder {
     public void showDetails(boolean show) {
         // The listener is notified even when the row is not expandible, and before the visibility
         // changes. Only the layout toggle is skipped.
-        mMenuItemActionsListener.onExpansion(this, show);
+        mUserActionsListener.onExpansion(this, show);
         if (!mIsExpandable) {
             return;
         }

@@ -32,7 +32,7 @@ public class AssignProspectActivity extends HinoProspectAppCompatActivity implem
     public static final String EXTRA_PROSPECTS_OWNER_ID = "extra_prospects_owner_id";
     public static final String EXTRA_PROSPECTS_OWNER_NAME = "extra_prospects_owner_name";
 
-    private ManagableUsersRecyclerViewAdapter mProspectsRecyclerViewAdapter;
+    private ManagableUsersRecyclerViewAdapter mUsersRecyclerViewAdapter;
 
     private ArrayList<SalesPerson> mSalesPeople;
 
@@ -89,11 +89,11 @@ public class AssignProspectActivity extends HinoProspectAppCompatActivity implem
         mSalesPeople = salesPeople;
         sort();
 
-        if (mProspectsRecyclerViewAdapter == null) {
-            mProspectsRecyclerViewAdapter = new ManagableUsersRecyclerViewAdapter();
-            mRecyclerView.setAdapter(mProspectsRecyclerViewAdapter);
+        if (mUsersRecyclerViewAdapter == null) {
+            mUsersRecyclerViewAdapter = new ManagableUsersRecyclerViewAdapter();
+            mRecyclerView.setAdapter(mUsersRecyclerViewAdapter);
         } else {
-            mProspectsRecyclerViewAdapter.notifyDataSetChanged();
+            mUsersRecyclerViewAdapter.notifyDataSetChanged();
         }
     }
 
@@ -182,7 +182,7 @@ public class AssignProspectActivity extends HinoProspectAppCompatActivity implem
             return;
         }
         sort();
-        mProspectsRecyclerViewAdapter.notifyDataSetChanged();
+        mUsersRecyclerViewAdapter.notifyDataSetChanged();
     }
 
     /**

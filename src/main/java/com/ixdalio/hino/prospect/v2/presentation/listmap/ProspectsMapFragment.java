@@ -444,12 +444,12 @@ public class ProspectsMapFragment extends ProspectsListMapFragment implements Cl
             // When opened from the detail screen or from this map, going back avoids stacking
             // another detail screen.
             if (parentClassName == null || (!parentClassName.equals(ProspectDetailActivity.class.getSimpleName()) && !parentClassName.equals(ProspectsMapFragment.class.getSimpleName()))) {
-                Intent prospectsListIntent = new Intent(getContext(), ProspectDetailActivity.class);
-                prospectsListIntent.putExtra("EXTRA_PARENT_CLASS", ProspectsMapFragment.class.getSimpleName());
-                prospectsListIntent.putExtra("EXTRA_PROSPECT_ID", id);
+                Intent prospectDetailIntent = new Intent(getContext(), ProspectDetailActivity.class);
+                prospectDetailIntent.putExtra("EXTRA_PARENT_CLASS", ProspectsMapFragment.class.getSimpleName());
+                prospectDetailIntent.putExtra("EXTRA_PROSPECT_ID", id);
                 // A non-zero mProspectsListId means the prospects came from a list.
-                prospectsListIntent.putExtra("EXTRA_PROSPECT_FROM_MODE", mProspectsListId != 0 ? "VALUE_PROSPECT_FROM_PLIST" : "VALUE_PROSPECT_FROM_PID");
-                startActivity(prospectsListIntent);
+                prospectDetailIntent.putExtra("EXTRA_PROSPECT_FROM_MODE", mProspectsListId != 0 ? "VALUE_PROSPECT_FROM_PLIST" : "VALUE_PROSPECT_FROM_PID");
+                startActivity(prospectDetailIntent);
                 getActivity().overridePendingTransition(R.anim.anim_slideleft, R.anim.anim_hold);
             } else {
                 getActivity().onBackPressed();

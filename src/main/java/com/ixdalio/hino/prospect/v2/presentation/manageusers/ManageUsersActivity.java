@@ -42,7 +42,7 @@ public class ManageUsersActivity extends HinoProspectAppCompatActivity implement
 	private HashMap<Integer, Boolean> openItems = new HashMap<>();
 	private RecyclerView mRecyclerView;
 	private SortBarView mSortBarView;
-	private ManagableUsersRecyclerViewAdapter mProspectsRecyclerViewAdapter;
+	private ManagableUsersRecyclerViewAdapter mUsersRecyclerViewAdapter;
 	private ManageUsersPresenter mPresenter;
 	private long mCurrentUserId;
 
@@ -100,11 +100,11 @@ public class ManageUsersActivity extends HinoProspectAppCompatActivity implement
 		mSalesPeople = salesPeople;
 		// Sorted before the adapter is created or refreshed, so rows bind in sorted order.
 		sort();
-		if (mProspectsRecyclerViewAdapter == null) {
-			mProspectsRecyclerViewAdapter = new ManagableUsersRecyclerViewAdapter();
-			mRecyclerView.setAdapter(mProspectsRecyclerViewAdapter);
+		if (mUsersRecyclerViewAdapter == null) {
+			mUsersRecyclerViewAdapter = new ManagableUsersRecyclerViewAdapter();
+			mRecyclerView.setAdapter(mUsersRecyclerViewAdapter);
 		} else {
-			mProspectsRecyclerViewAdapter.notifyDataSetChanged(false);
+			mUsersRecyclerViewAdapter.notifyDataSetChanged(false);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class ManageUsersActivity extends HinoProspectAppCompatActivity implement
 			return;
 		}
 		sort();
-		mProspectsRecyclerViewAdapter.notifyDataSetChanged(true);
+		mUsersRecyclerViewAdapter.notifyDataSetChanged(true);
 	}
 
 	/**
@@ -218,12 +218,12 @@ public class ManageUsersActivity extends HinoProspectAppCompatActivity implement
 		}
 
 		@Override
-		public void onCheckboxChangedClick(ManagableUserViewHolder menuItemViewHolder, SalesPerson user, boolean checked) {
+		public void onCheckboxChangedClick(ManagableUserViewHolder userViewHolder, SalesPerson user, boolean checked) {
 
 		}
 
 		@Override
-		public void onSwitchChangedClick(final ManagableUserViewHolder menuItemViewHolder, final SalesPerson salePerson, boolean checked) {
+		public void onSwitchChangedClick(final ManagableUserViewHolder userViewHolder, final SalesPerson salePerson, boolean checked) {
 			// Activation is applied at once; deactivation asks for confirmation first.
 			if(checked){
 				onUserActivated(salePerson, checked);
@@ -242,7 +242,7 @@ public class ManageUsersActivity extends HinoProspectAppCompatActivity implement
 					public void onClick(DialogInterface dialogInterface, int which) {
 						dialog.dismiss();
 						// Rebinding the person puts the switch back to the unchanged state.
-						menuItemViewHolder.setUser(salePerson);
+						userViewHolder.setUser(salePerson);
 					}
 				});
 				dialog.show();

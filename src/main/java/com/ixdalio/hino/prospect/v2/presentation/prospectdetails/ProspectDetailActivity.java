@@ -192,15 +192,15 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
         final int readyProgress = prospect.getReadiness();
 
         // Each score is drawn against a maximum of 5, so 3 fills three fifths of the chart.
-        PieProgressChart.PieProgressChartData mData1 = new PieProgressChart.PieProgressChartData(matchProgress, MAX_PROGRESS_CHART);
-        PieProgressChart.PieProgressChartData mData2 = new PieProgressChart.PieProgressChartData(readyProgress, MAX_PROGRESS_CHART);
-        PieProgressChart.PieProgressChartData mData3 = new PieProgressChart.PieProgressChartData(switchProgress, MAX_PROGRESS_CHART);
+        PieProgressChart.PieProgressChartData matchData = new PieProgressChart.PieProgressChartData(matchProgress, MAX_PROGRESS_CHART);
+        PieProgressChart.PieProgressChartData readyData = new PieProgressChart.PieProgressChartData(readyProgress, MAX_PROGRESS_CHART);
+        PieProgressChart.PieProgressChartData switchData = new PieProgressChart.PieProgressChartData(switchProgress, MAX_PROGRESS_CHART);
         mPpcMatch.setSubText(getString(R.string.match_q));
         mPpcReady.setSubText(getString(R.string.ready_q));
         mPpcSwitch.setSubText(getString(R.string.switch_s_q));
-        mPpcMatch.setData(mData1);
-        mPpcReady.setData(mData2);
-        mPpcSwitch.setData(mData3);
+        mPpcMatch.setData(matchData);
+        mPpcReady.setData(readyData);
+        mPpcSwitch.setData(switchData);
         CircleInfoContent content = new CircleInfoContent(
             prospect.getCredit_score(), null, null, getCtx().getResources().getColor(R.color.colorControlActivatedGreen));
         mCircleCreditView.setContent(content);

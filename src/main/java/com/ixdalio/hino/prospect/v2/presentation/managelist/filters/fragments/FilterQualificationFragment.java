@@ -25,7 +25,7 @@ public class FilterQualificationFragment extends FilterFragment {
     private DiscreteNumberRangebar matchDNR;
     private DiscreteNumberRangebar switchDNR;
     private DiscreteNumberRangebar readyDNR;
-    private DiscreteLetterRangebar creditDNR;
+    private DiscreteLetterRangebar creditDLR;
 
     private TextView matchValueTV;
     private TextView creditValueTV;
@@ -44,7 +44,7 @@ public class FilterQualificationFragment extends FilterFragment {
         matchDNR = mRootView.findViewById(R.id.rangebar_match);
         switchDNR = mRootView.findViewById(R.id.rangebar_switch);
         readyDNR = mRootView.findViewById(R.id.rangebar_ready);
-        creditDNR = mRootView.findViewById(R.id.rangebar_credit);
+        creditDLR = mRootView.findViewById(R.id.rangebar_credit);
 
         matchValueTV = mRootView.findViewById(R.id.textView_match);
         switchValueTV = mRootView.findViewById(R.id.textView_switch);
@@ -73,14 +73,14 @@ public class FilterQualificationFragment extends FilterFragment {
         matchDNR.setIndexes(matchFilter.leftValue, matchFilter.rightValue);
         readyDNR.setIndexes(readyFilter.leftValue, readyFilter.rightValue);
         switchDNR.setIndexes(switchFilter.leftValue, switchFilter.rightValue);
-        creditDNR.setIndexes(creditFilter.leftValue, creditFilter.rightValue);
+        creditDLR.setIndexes(creditFilter.leftValue, creditFilter.rightValue);
 
         // Label text is always produced by the bar's own conversion from the same indexes, so
         // label and bar agree.
         matchValueTV.setText(matchDNR.convertIndexValuesToString(matchFilter.leftValue, matchFilter.rightValue));
         readyValueTV.setText(readyDNR.convertIndexValuesToString(readyFilter.leftValue, readyFilter.rightValue));
         switchValueTV.setText(switchDNR.convertIndexValuesToString(switchFilter.leftValue, switchFilter.rightValue));
-        creditValueTV.setText(creditDNR.convertIndexValuesToString(creditFilter.leftValue, creditFilter.rightValue));
+        creditValueTV.setText(creditDLR.convertIndexValuesToString(creditFilter.leftValue, creditFilter.rightValue));
 
         // Checkbox listeners are off during this load, so label visibility has to be synced by
         // hand after the checks are set.
@@ -166,7 +166,7 @@ public class FilterQualificationFragment extends FilterFragment {
                 new DiscreteLetterRangebar.OnDiscreteRangeBarChangeListener() {
                     @Override
                     public void onRangeChangeListener(int leftIndex, int rightIndex) {
-                        creditValueTV.setText(creditDNR.convertIndexValuesToString(leftIndex, rightIndex));
+                        creditValueTV.setText(creditDLR.convertIndexValuesToString(leftIndex, rightIndex));
                         onUserChangedFilter();
                         UiUtils.setInVisibility(creditValueTV, creditCB.isChecked());
                     }
@@ -175,7 +175,7 @@ public class FilterQualificationFragment extends FilterFragment {
         matchDNR.setOnDiscreteRangeBarChangeListener(matchListener);
         readyDNR.setOnDiscreteRangeBarChangeListener(readyListener);
         switchDNR.setOnDiscreteRangeBarChangeListener(switchListener);
-        creditDNR.setOnDiscreteRangeBarChangeListener(creditListener);
+        creditDLR.setOnDiscreteRangeBarChangeListener(creditListener);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class FilterQualificationFragment extends FilterFragment {
         switchFilter.leftValue = switchDNR.getLeftIndex();
         switchFilter.rightValue = switchDNR.getRightIndex();
 
-        creditFilter.leftValue = creditDNR.getLeftIndex();
-        creditFilter.rightValue = creditDNR.getRightIndex();
+        creditFilter.leftValue = creditDLR.getLeftIndex();
+        creditFilter.rightValue = creditDLR.getRightIndex();
     }
 
     @Override
