@@ -108,7 +108,7 @@ public class ProspectsListFragment extends ProspectsListMapFragment implements P
     public void onProspectListItemClick(ProspectListItemViewHolder viewHolder, Prospect prospect) {
         super.onProspectClick(prospect.getId());
         Intent intent = new Intent(getContext(), ProspectDetailActivity.class);
-        intent.putExtra("EXTRA_PROSPECT_ID", prospect.getId());
+        intent.putExtra(ProspectDetailActivity.EXTRA_PROSPECT_ID, prospect.getId());
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.anim_slideleft, R.anim.anim_hold);
 

@@ -112,8 +112,8 @@ public class ProspectsListMapActivity extends HinoProspectAppCompatActivity impl
         // Set fragment args
         Bundle args = new Bundle();
         args.putBoolean(ProspectsListMapFragment.ARG_SINGLE_MODE, mSingleMode);
-        args.putLong("ARG_LIST_ID", mProspectsListId);
-        args.putLong("ARG_PROSPECT_ID", mProspectId);
+        args.putLong(ProspectsListMapFragment.ARG_LIST_ID, mProspectsListId);
+        args.putLong(ProspectsListMapFragment.ARG_PROSPECT_ID, mProspectId);
         args.putString("EXTRA_PARENT_CLASS", getIntent().getStringExtra("EXTRA_PARENT_CLASS"));
 
         // Add our fragments to our container
@@ -202,12 +202,12 @@ public class ProspectsListMapActivity extends HinoProspectAppCompatActivity impl
 
     @Override
     public void onSortedView() {
-        ManageListActivity.start(this, "sort", mProspectsListId);
+        ManageListActivity.start(this, ManageListActivity.FRAG_SORT, mProspectsListId);
     }
 
     @Override
     public void onFilteredView() {
-        ManageListActivity.start(this, "filter", mProspectsListId);
+        ManageListActivity.start(this, ManageListActivity.FRAG_FILTER, mProspectsListId);
     }
 
     /**

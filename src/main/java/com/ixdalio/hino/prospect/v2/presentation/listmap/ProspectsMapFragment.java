@@ -446,9 +446,9 @@ public class ProspectsMapFragment extends ProspectsListMapFragment implements Cl
             if (parentClassName == null || (!parentClassName.equals(ProspectDetailActivity.class.getSimpleName()) && !parentClassName.equals(ProspectsMapFragment.class.getSimpleName()))) {
                 Intent prospectDetailIntent = new Intent(getContext(), ProspectDetailActivity.class);
                 prospectDetailIntent.putExtra("EXTRA_PARENT_CLASS", ProspectsMapFragment.class.getSimpleName());
-                prospectDetailIntent.putExtra("EXTRA_PROSPECT_ID", id);
+                prospectDetailIntent.putExtra(ProspectDetailActivity.EXTRA_PROSPECT_ID, id);
                 // A non-zero mProspectsListId means the prospects came from a list.
-                prospectDetailIntent.putExtra("EXTRA_PROSPECT_FROM_MODE", mProspectsListId != 0 ? "VALUE_PROSPECT_FROM_PLIST" : "VALUE_PROSPECT_FROM_PID");
+                prospectDetailIntent.putExtra(ProspectDetailActivity.EXTRA_PROSPECT_FROM_MODE, mProspectsListId != 0 ? ProspectDetailActivity.VALUE_PROSPECT_FROM_PLIST : ProspectDetailActivity.VALUE_PROSPECT_FROM_PID);
                 startActivity(prospectDetailIntent);
                 getActivity().overridePendingTransition(R.anim.anim_slideleft, R.anim.anim_hold);
             } else {

@@ -15,6 +15,7 @@ import com.ixdalio.hino.prospect.v2.domain.engines.ProspectFilter;
 import com.ixdalio.hino.prospect.v2.presentation.managelist.filters.fragments.FilterCheckboxesFragment;
 import com.ixdalio.hino.prospect.v2.presentation.managelist.filters.fragments.FilterDealershipFragment;
 import com.ixdalio.hino.prospect.v2.presentation.managelist.filters.fragments.FilterFleetSizeFragment;
+import com.ixdalio.hino.prospect.v2.presentation.managelist.filters.fragments.FilterFragment;
 import com.ixdalio.hino.prospect.v2.presentation.managelist.filters.fragments.FilterQualificationFragment;
 import com.ixdalio.hino.prospect.v2.presentation.managelist.filters.fragments.FilterRadioFragment;
 import com.ixdalio.hino.prospect.v2.presentation.managelist.filters.fragments.FilterSalePersonFragment;
@@ -181,7 +182,7 @@ public class ManageListActivity extends HinoProspectAppCompatActivity implements
 
         Bundle args = new Bundle();
         // The editor reads its title under this key; goToFragment adds the list id.
-        args.putString("ARG_FILTER_TITLE", filter.getTitle());
+        args.putString(FilterFragment.ARG_FILTER_TITLE, filter.getTitle());
         f.setArguments(args);
         goToFragment(f, true);
     }

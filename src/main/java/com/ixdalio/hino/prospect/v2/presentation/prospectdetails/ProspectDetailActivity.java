@@ -238,8 +238,8 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
                         break;
                 }
                 Intent intent = new Intent(ProspectDetailActivity.this, HelpQualificationsActivity.class);
-                intent.putExtra("EXTRA_MODE", mode);
-                intent.putExtra("EXTRA_VALUE", value);
+                intent.putExtra(HelpQualificationsActivity.EXTRA_MODE, mode);
+                intent.putExtra(HelpQualificationsActivity.EXTRA_VALUE, value);
                 startActivity(intent);
                 overridePendingTransition(R.anim.anim_slideleft, R.anim.anim_hold);
             }
@@ -520,9 +520,9 @@ public class ProspectDetailActivity extends HinoProspectAppCompatActivity implem
                 onBackPressed();
             } else {
                 Intent intent = new Intent(this, ProspectsListMapActivity.class);
-                intent.putExtra("EXTRA_LISTMAP_MODE", ProspectsListMapActivity.MODE_MAP);
-                intent.putExtra("EXTRA_PROSPECT_ID", mProspect.getId());
-                intent.putExtra("EXTRA_MULTI_MODE", true);
+                intent.putExtra(ProspectsListMapActivity.EXTRA_LISTMAP_MODE, ProspectsListMapActivity.MODE_MAP);
+                intent.putExtra(ProspectsListMapActivity.EXTRA_PROSPECT_ID, mProspect.getId());
+                intent.putExtra(ProspectsListMapActivity.EXTRA_SINGLE_MODE, true);
                 intent.putExtra("EXTRA_PARENT_CLASS", ProspectDetailActivity.class.getSimpleName());
                 startActivity(intent);
                 overridePendingTransition(R.anim.anim_slideleft, R.anim.anim_hold);

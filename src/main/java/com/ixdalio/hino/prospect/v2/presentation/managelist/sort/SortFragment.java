@@ -80,7 +80,7 @@ public class SortFragment extends SortFilterFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		mRootView =(ViewGroup)  inflater.inflate(R.layout.fragment_manage_sort, container, false);
-		long id = getArguments().getLong("ARG_FILTER_PROSPETC_LIST_ID");
+		long id = getArguments().getLong(ARG_PROSPECT_LIST_ID);
 		mSorting = SortingEngine.getInstance().getSorting(id);
 		mHeaderView = mRootView.findViewById(R.id.view_header);
 		mHeaderView.showFilterByTV(false);

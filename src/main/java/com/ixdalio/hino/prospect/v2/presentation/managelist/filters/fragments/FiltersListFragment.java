@@ -33,7 +33,7 @@ public class FiltersListFragment extends SortFilterFragment implements FiltersLi
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_filters_list, container, false);
         presenter = new FiltersListPresenter(this);
         // Callers must pass the list id under this exact key, misspelling included.
-        mProspectListId = getArguments().getLong("ARG_FILTER_PROSPETC_LIST_ID");
+        mProspectListId = getArguments().getLong(ARG_PROSPECT_LIST_ID);
         LinearLayout linearLayout = view.findViewById(R.id.linearlayout);
         mFilterTopHeaderView = view.findViewById(R.id.view_filter_top_header);
         mFilterTopHeaderView.showDividerView(false);
