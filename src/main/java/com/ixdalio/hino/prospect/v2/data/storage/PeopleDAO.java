@@ -372,8 +372,6 @@ public class PeopleDAO extends HPDb implements HPPeopleDaoI {
     @Override
     public ArrayList<SalesPerson> getSalesPeopleWithDealers(boolean withOptDealer, ProspectFilter prospectFilter, ArrayList<Long> filteredDealerIds) {
 
-        HPApp.Companion.getLOG_ENABLED();
-
         String DEALER_TABLE_NAME = Dealer.D.INSTANCE.getTABLE_NAME();
         String SP_TABLE_NAME = SalesPerson.D.INSTANCE.getTABLE_NAME();
 
