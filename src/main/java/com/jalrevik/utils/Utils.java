@@ -77,7 +77,7 @@ public class Utils {
      * Draws a view that is not attached to any window into a bitmap of its wrapped size, at most
      * the screen size.
      */
-    public static Bitmap createDrawableFromView(View view, DisplayMetrics displayMetrics) {
+    public static Bitmap createBitmapFromView(View view, DisplayMetrics displayMetrics) {
         view.measure(View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());

@@ -412,9 +412,9 @@ public class ProspectsMapFragment extends ProspectsListMapFragment implements Cl
         String key = createBitmapKey(pinView.getColor(), pinView.getTick(), pinView.getTickMode(), pinView.getText());
         BitmapDescriptor bitmapDescriptor = mMemoryCache.get(key);
         if (bitmapDescriptor == null) {
-            if (HPApp.Companion.getLOG_ENABLED()) Log.d(TAG, "createDrawableFromView");
-            Bitmap drawable = Utils.createDrawableFromView(pinView, displayMetrics);
-            bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(drawable);
+            if (HPApp.Companion.getLOG_ENABLED()) Log.d(TAG, "createBitmapFromView");
+            Bitmap bitmap = Utils.createBitmapFromView(pinView, displayMetrics);
+            bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
             mMemoryCache.put(key, bitmapDescriptor);
         }
 
